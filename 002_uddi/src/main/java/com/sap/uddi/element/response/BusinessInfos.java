@@ -1,0 +1,17 @@
+package com.sap.uddi.element.response;
+
+import com.sap.uddi.element.common.ComplexParsableImpl;
+
+public class BusinessInfos extends ComplexParsableImpl {
+
+	public BusinessInfos() {
+		tag = "businessInfos";
+	}
+	
+	/**
+	 * Written empty only for versions before 3.
+	 */
+	public boolean serializeWhenEmpty() {
+		return getUddiVersion() < 3;
+	}
+}
