@@ -51,9 +51,9 @@ public class HealthCheck
           if(trc.checkPath())
             trc.returns(pN,this,new Boolean(check_ok));
 
-        if (true == check_ok) return (OK_MSG  + " (Host: " + Server.getRawProperty (Server.hostName) + " )");
+        if (true == check_ok) return (OK_MSG  + " (Host: " + Server.hostName + " )");
 
-        return (ERROR_MSG  + " (Host: " + Server.getRawProperty (Server.hostName) + " )");
+        return (ERROR_MSG  + " (Host: " + Server.hostName + " )");
     }// end doCheck
 
 }// end class

@@ -390,6 +390,11 @@ public interface Parsable {
 	 * */
 	void setAttribute( String key, String val );
 
+	/** Sets an attribute value for this element; the attribute belongs to namespace nsURI
+	 * (the element's own, as attributes carry no namespace of their own here).
+	 * */
+	void setAttribute( String key, String val, String nsURI );
+
 	/** Returns the value of the attribute of the given name.
 	 * If there is more than one copy of the same attribute, only the first one will be returned.
 	 * @param key  the attribute key to find.

@@ -4,6 +4,7 @@ import com.sap.uddi.sql.SqlQueryDescr;
 import com.sap.uddi.sql.SqlTransaction;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /* 
  * Each request runs in a specific context.
@@ -19,6 +20,12 @@ public interface RequestContext {
      * @return the HttpServletRequest associated with the Request
      */
 	public abstract HttpServletRequest getHttpReq();
+
+	/** @return the HttpServletResponse of the request, null when none was given */
+	public abstract HttpServletResponse getHttpRes();
+
+	/** @return true when the request came in on a SOAP API URI */
+	public abstract boolean isaSoapApi();
 
 
     /** Returns the best possible path at runtime

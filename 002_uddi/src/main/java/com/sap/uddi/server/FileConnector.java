@@ -30,6 +30,9 @@ public class FileConnector {
 				try { dis.readChar() ; } catch(Exception ex) {}
 			}
 		}
+		// The server's timer threads are not daemons: stop the server and end the JVM.
+		Server.shutdown();
+		System.exit(0);
 	}
 
 	private static void postRequestFromFile(String filePath) {
@@ -83,6 +86,9 @@ public class FileConnector {
 
 	/* configures and starts the server for the file based tests */
 	public static void init() {
+		// The webapp's WEB-INF folder (system property uddi.home) holds uddi.properties with the DB settings.
+		Server.initServerConfig(System.getProperty("uddi.home", "target/uddi/WEB-INF"), 0);
+		try { Server.changeConfig("uddi.properties"); } catch (java.io.IOException e) { throw new IllegalStateException(e.toString()); }
 		// Config is applied before the server starts. The DB is set not to be created or preloaded
 		// here, so the tests use existing contents.
 		Map config = new HashMap();

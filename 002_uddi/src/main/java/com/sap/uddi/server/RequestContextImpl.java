@@ -7,6 +7,7 @@ import com.sap.uddi.sql.SqlTransaction;
 import com.sap.uddi.util.UserInputException;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * Holds per-request state. The UDDI version is 2 until setRequest derives it from the namespace
@@ -42,6 +43,29 @@ public class RequestContextImpl implements RequestContext {
 	public RequestContextImpl(HttpServletRequest hsr) {
 		this.httpReq = hsr;
 		this.apiVersion = 2;
+	}
+
+	private HttpServletResponse httpRes;
+	private boolean soapApi = false;
+	private CertInfo certInfo;
+
+	public RequestContextImpl(HttpServletRequest hsr, HttpServletResponse res, boolean soapApi) {
+		this(hsr);
+		this.httpRes = res;
+		this.soapApi = soapApi;
+	}
+
+	public HttpServletResponse getHttpRes() {
+		return httpRes;
+	}
+
+	public boolean isaSoapApi() {
+		return soapApi;
+	}
+
+	/** Client certificate of the request. */
+	public void setCertInfo(CertInfo certInfo) {
+		this.certInfo = certInfo;
 	}
 
 	public RequestContextImpl(String filePath) {

@@ -326,15 +326,32 @@ public class RequestManager {
 	 */
 	public static Map getWeeklyCounters(int year, int week) {
 
-		//Map with 1 entry per day found in the DB for the week
-		Map result = new HashMap();
-
 		//Construct a calendar based on input year and week_of_year value
 		Calendar calDay = getFirstDayOfWeek(year, week);
 		int firstDay = getDayFromCal(calDay);
 		calDay.add(Calendar.DAY_OF_MONTH, 6);
 		int lastDay = getDayFromCal(calDay);
 		trc.info("ReqMgr: week requested from day=" + firstDay + " up to day=" + lastDay);
+		return getCounters(firstDay, lastDay);
+	}
+
+	/**
+	 * Builds the statistics of the days from start to end, both included
+	 */
+	public static Map getCounters(Date start, Date end) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(start);
+		int firstDay = getDayFromCal(cal);
+		cal.setTime(end);
+		return getCounters(firstDay, getDayFromCal(cal));
+	}
+
+	/**
+	 * Builds the statistics of the days firstDay to lastDay (yyyyMMdd), both included
+	 */
+	private static Map getCounters(int firstDay, int lastDay) {
+		//Map with 1 entry per day found in the DB for the period
+		Map result = new HashMap();
 
 		//Build the SQL query description
 		SqlExpression cond1 = new SqlExpression(Schema.STAT_cal_day, SqlEnum.IS_GREATER_OR_EQUAL, String
@@ -468,6 +485,13 @@ public class RequestManager {
 	private static final String RAW_MODE = "raw";
 	private static final String FORMAT_MODE = "format";
 	private static final String PARSE_MODE = "parse";
+
+	/**
+	 * The charset of the HTTP header is not needed: the encoding is taken from the XML declaration.
+	 */
+	public static Response processRequest(InputStream is, String encoding, RequestContext rc) {
+		return processRequest(is, rc);
+	}
 
 	/**
 	 * Processes a raw HTTP (SOAP) request and logs it

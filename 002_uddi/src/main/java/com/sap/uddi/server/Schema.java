@@ -53,6 +53,7 @@ public class Schema {
     final public static int VERSION=20030314;
     
     public static SqlDatabase DB;
+    public static SqlDatabase getDB() { return DB; }
     public static SqlSequence DB_KEY;
     public static SqlSequence VM_ID;
     public static SqlSequence SRV_JOB_ID;

@@ -743,6 +743,11 @@ public class Server {
     apiUris.put(new Integer(5), canonicalUri("/uddi/api/admin"));
   }
 
+  /** Returns the names of the config parameters that are also user system properties. */
+  public static Set getUserSysProps() {
+    return java.util.Collections.unmodifiableSet(USER_SYS_PROPS);
+  }
+
   /**
    * Return flag indicating pre-load process is currently running.
    * 
@@ -812,7 +817,7 @@ public class Server {
   /**
    * Returns a new map holding the default parameters
    */
-  private static Map getDefaultParams() {
+  public static Map getDefaultParams() {
     // The map is built fresh on each call from the current srvHome and currentMode, so call this
     // only after initServerConfig. Keys with no entry here, such as the SMTP host and mail
     // recipients, stay null unless configured.

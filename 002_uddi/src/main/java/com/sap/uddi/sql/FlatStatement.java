@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -461,5 +462,22 @@ public class FlatStatement
     public String getSrcEncoding () {
         return srcEncoding;
     }
-    
+
+    // JDBC 3 / 4 / 4.1 members of java.sql.Statement
+    public boolean getMoreResults (int current) throws SQLException { throw new SQLFeatureNotSupportedException ("Not supported"); }
+    public ResultSet getGeneratedKeys () throws SQLException { throw new SQLFeatureNotSupportedException ("Not supported"); }
+    public int executeUpdate (String sql, int keys) throws SQLException { throw new SQLFeatureNotSupportedException ("Not supported"); }
+    public int executeUpdate (String sql, int[] cols) throws SQLException { throw new SQLFeatureNotSupportedException ("Not supported"); }
+    public int executeUpdate (String sql, String[] cols) throws SQLException { throw new SQLFeatureNotSupportedException ("Not supported"); }
+    public boolean execute (String sql, int keys) throws SQLException { throw new SQLFeatureNotSupportedException ("Not supported"); }
+    public boolean execute (String sql, int[] cols) throws SQLException { throw new SQLFeatureNotSupportedException ("Not supported"); }
+    public boolean execute (String sql, String[] cols) throws SQLException { throw new SQLFeatureNotSupportedException ("Not supported"); }
+    public int getResultSetHoldability () throws SQLException { throw new SQLFeatureNotSupportedException ("Not supported"); }
+    public boolean isClosed () throws SQLException { return false; }
+    public void setPoolable (boolean poolable) throws SQLException { }
+    public boolean isPoolable () throws SQLException { return false; }
+    public void closeOnCompletion () throws SQLException { }
+    public boolean isCloseOnCompletion () throws SQLException { return false; }
+    public Object unwrap (Class iface) throws SQLException { throw new SQLFeatureNotSupportedException ("Not supported"); }
+    public boolean isWrapperFor (Class iface) throws SQLException { return false; }
 }

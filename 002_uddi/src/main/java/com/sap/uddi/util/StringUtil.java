@@ -412,6 +412,30 @@ public class StringUtil
     {
         return pad(str, ' ', len);
     }
+
+    /**
+     * Pads on the left up to len; never shortens, and null counts as "".
+     */
+    public static String padleft(String str, char fill, int len)
+    {
+        if(str == null) str = "";
+        StringBuffer p = new StringBuffer();
+        for (int i = str.length(); i < len; i++) p.append(fill);
+        return p.append(str).toString();
+    }
+
+    /** Returns the part of path after its last slash or backslash. */
+    public static String getLastPathComponent(String path)
+    {
+        return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+    }
+
+    /** Returns the part of path before its last slash or backslash ("." when there is none). */
+    public static String getParentDir(String path)
+    {
+        int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+        return i < 0 ? "." : path.substring(0, i == 0 ? 1 : i);
+    }
   
   private static final String LINE_SEPARATOR;
   static

@@ -3,8 +3,10 @@ package com.sap.uddi.util;
 import com.sap.uddi.interfaces.constants.UtilConstants;
 
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Utils for UDDI timestamps
@@ -108,6 +110,34 @@ public class TimeUtil implements UtilConstants {
             res = res + "0";
         }
         return res;
+    }
+
+    /** Formats dt as an XML Schema dateTime in GMT, e.g. 2004-05-06T07:08:09Z. */
+    public static String toXmlSchemaDateTime(Date dt) {
+        return formatGMT("yyyy-MM-dd'T'HH:mm:ss'Z'", dt);
+    }
+
+    /** Same as toXmlSchemaDateTime, with milliseconds: 2004-05-06T07:08:09.010Z. */
+    public static String toXmlSchemaDateTimeMS(Date dt) {
+        return formatGMT("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", dt);
+    }
+
+    private static String formatGMT(String pattern, Date dt) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return sdf.format(dt);
+    }
+
+    /**
+     * Counts the whole units of the Calendar field (e.g. Calendar.DATE) from start to end;
+     * 0 when end is before start + 1 unit.
+     */
+    public static int diffBetweenDates(int field, Date start, Date end) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(start);
+        int n = 0;
+        for (cal.add(field, 1); !cal.getTime().after(end); cal.add(field, 1)) n++;
+        return n;
     }
 
     /**

@@ -226,5 +226,21 @@ public class UDDIUtil {
         return res;
     }
 
+    /**
+     * Like throwAssertionFailed, but only logs the problem and returns.
+     */
+    public static void logAssertionFailed(String comment) {
+        if (comment == null) { comment = ""; }
+        Logger.PROBLEM_LOG.error(M + "Software problem. Assertion failed. " + comment);
+    }
+
+    /**
+     * @return the path of the request as the URI maps of Server and HtmlRequest key on it:
+     *         the request URI, context path included, without the query string.
+     */
+    public static String getRequestPathInfo(javax.servlet.http.HttpServletRequest req) {
+        return req.getRequestURI();
+    }
+
 
 } // class UDDIUtil

@@ -358,6 +358,10 @@ public class SoapUtils {
 	 * @throws IOException, SOAPException
 	 * @throws SAXException
 	 */
+	public static Response sendSoapRequest(Request req, String url, boolean parseResp) throws IOException, SAXException, SOAPException {
+		return sendSoapRequest(req, url, parseResp, false);
+	}
+
 	public static Response sendSoapRequest(Request req, String url, boolean parseResp, boolean isFromClient) throws IOException, SAXException, SOAPException {
 		String[] hf_in = getLogHeaderFooter(url, true);
 		String[] hf_out = getLogHeaderFooter(url, false);

@@ -202,6 +202,13 @@ public abstract class ParsableImpl implements Parsable {
         }
     }
 
+    /**
+     * Attributes are kept without a namespace (written unqualified), so nsURI is not stored.
+     */
+    public void setAttribute(String tag, String value, String nsURI) {
+        setAttribute(tag, value);
+    }
+
     /** 
      * Find an attribute on this element of this tag and get the value.
      * @return null value means not found the tag.

@@ -1598,6 +1598,21 @@ public class ReplicationServices {
 	
 	
 	/**
+	 * Asks each operator (not this node, not those that resigned) for its high water marks.
+	 * @return map from operator node id (lower case) to its map from node id (lower case) to USN
+	 */
+	public static Map getOperatorsHWM() {
+		Map result = new HashMap();
+		NodeId[] nids = RCM.get_operator_nodeIds();
+		for (int i = 0; nids != null && i < nids.length; i++) {
+			NodeInfo ninfo = getNode(nids[i].getUUID());
+			if (ninfo instanceof NodeInfoExternal && !((NodeInfoExternal) ninfo).hasResigned())
+				result.put(nids[i].getUUID().toLowerCase(), getOperatorHWM(getURLForNodeId(nids[i].getUUID())));
+		}
+		return result;
+	}
+
+	/**
 	 * @param replUrl Operator's replication URL
 	 */
 	private static Map getOperatorHWM(String replUrl) {

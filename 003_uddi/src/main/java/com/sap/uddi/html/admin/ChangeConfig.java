@@ -125,7 +125,7 @@ public class ChangeConfig extends UDDIAdminElement
             {
                 if (!SEP.equals(keys[i]))
                 {
-                    String val = (String)paraTable.get(keys[i]);
+                    String val = paraTable.get(keys[i]) == null ? null : ((String[]) paraTable.get(keys[i]))[0];
                     if (keys[i].endsWith("*"))
                     {
                         // multiple properties, one per line:

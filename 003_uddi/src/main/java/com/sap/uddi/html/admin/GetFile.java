@@ -2,10 +2,10 @@ package com.sap.uddi.html.admin;
 
 import com.sap.tc.logging.Location;
 import com.sap.tc.logging.Severity;
-import com.sap.uddi.generic.impl.XmlUtils;
 import com.sap.uddi.server.services.PropsServices;
 import com.sap.uddi.util.StringUtil;
 import com.sap.uddi.util.TimeUtil;
+import com.sap.uddi.xml.XmlUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -184,11 +184,11 @@ public class GetFile extends UDDIAdminElement {
 
 			resp = new AdminResponse(res);
 
-			if (paraTable.isEmpty()) {
+			if (paraTable == null || paraTable.isEmpty()) {
 				content = TXT_INTERNAL_ERROR + " No parameters.";			
 			}
 			else {
-				String v = (String) paraTable.get("file");
+				String v = paraTable.get("file") == null ? null : ((String[]) paraTable.get("file"))[0];
 				if (null == v) {
 					content = TXT_INTERNAL_ERROR + " Bad parameters.";	
 				}

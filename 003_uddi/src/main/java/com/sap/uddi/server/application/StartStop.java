@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Boot sequence and boot-time logging helpers. Every message goes to the location log and, unless
- * log.mute_stdout is true, is also echoed through debugT with a stream prefix.
+ * log.mute.stdout is true, is also echoed through debugT with a stream prefix.
  */
 public class StartStop extends BootServices {
 
@@ -217,7 +217,7 @@ public class StartStop extends BootServices {
     
     	location.logT(severity,msg);
 
-    	if (!PropsServices.getBooleanProperty("log.mute_stdout")) {
+    	if (!PropsServices.getBooleanProperty("log.mute.stdout")) {
 	        	switch(severity) {
 					case Severity.INFO:
 				    case Severity.DEBUG:
@@ -265,7 +265,7 @@ public class StartStop extends BootServices {
             if (StringUtil.isNullOrBlank(msg)) msg=e.getMessage();
             location.traceThrowableT(Severity.ERROR, msg, e);
 
-            if (!PropsServices.getBooleanProperty("log.mute_stdout")) {
+            if (!PropsServices.getBooleanProperty("log.mute.stdout")) {
 
             	switch(severity) {
 					case Severity.INFO:

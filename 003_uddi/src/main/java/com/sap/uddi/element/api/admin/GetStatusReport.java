@@ -119,7 +119,7 @@ public class GetStatusReport extends AbstractRequest implements AdminConstants
    */
   public Response run() throws Exception
   {
-     rc.initUKRecCache();
+     initUKRecCache(rc.getSqlTransaction(), getUddiVersion());
      
      String[] emailRecipients = getEmailRecipients();
      
