@@ -36,7 +36,8 @@ public class TestServer {
         }
         Path props = to.resolve("WEB-INF/uddi.properties");
         String text = new String(Files.readAllBytes(props), StandardCharsets.ISO_8859_1)
-            .replace("./data/uddi", to + "-data/uddi").replace("logs/startup.log", to + "/WEB-INF/logs/startup.log");
+            .replace("./data/uddi", to + "-data/uddi").replace("logs/startup.log", to + "/WEB-INF/logs/startup.log")
+            + "debug.security=yes\n"; // tries over plain http without a client certificate
         Files.write(props, text.getBytes(StandardCharsets.ISO_8859_1));
         return to.toFile();
     }
