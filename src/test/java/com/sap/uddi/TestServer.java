@@ -22,6 +22,8 @@ import org.apache.catalina.startup.Tomcat;
 public class TestServer {
     private static Tomcat tomcat;
     private static int port;
+    /** The webapp's context: stopping it undeploys the webapp as the container does. */
+    public static org.apache.catalina.Context context;
 
     /** Copies the webapp to dir, pointing its database and startup log at folders of its own. */
     public static File copyWebapp(String dir) throws Exception {
@@ -44,12 +46,12 @@ public class TestServer {
 
     public static synchronized String url(String path) throws Exception {
         if (tomcat == null) {
-            File base = copyWebapp("target/test-webapp");
+            File base = copyWebapp(System.getProperty("uddi.test.webapp", "target/test-webapp"));
             tomcat = new Tomcat();
             tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
             tomcat.setPort(0);
             tomcat.getConnector();
-            tomcat.addWebapp("/uddi", base.getAbsolutePath());
+            context = tomcat.addWebapp("/uddi", base.getAbsolutePath());
             tomcat.start();
             port = tomcat.getConnector().getLocalPort();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {

@@ -26,6 +26,21 @@ public class StartTest {
         assertTrue(Server.isStarted());
     }
 
+    /** Run in a JVM of its own: starts the webapp, undeploys it and reports whether the server stopped. */
+    public static void main(String[] args) throws Exception {
+        TestServer.url("/");
+        System.out.println("started: " + Server.isStarted());
+        TestServer.context.stop();
+        System.out.println("started after stop: " + Server.isStarted());
+        System.exit(0);
+    }
+
+    @Test
+    public void stoppingTheWebappShutsTheServerDown() throws Exception {
+        String out = runJava("target/stop-test.txt", "-Duddi.test.webapp=target/stop-webapp", StartTest.class.getName());
+        assertTrue(out, out.contains("started: true") && out.contains("started after stop: false"));
+    }
+
     @Test
     public void discoveryOfUnknownKeysIsNotFound() throws Exception {
         assertTrue(TestServer.get("/discovery/tmodel/uuid:00000000-0000-0000-0000-000000000000").startsWith("404"));
@@ -57,11 +72,17 @@ public class StartTest {
         Files.write(req.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Envelope xmlns=\"http://schemas.xmlsoap.org/soap/envelope/\"><Body>"
             + "<find_tModel generic=\"2.0\" xmlns=\"urn:uddi-org:api_v2\"><name>nothing%</name></find_tModel></Body></Envelope>")
             .getBytes(StandardCharsets.UTF_8));
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-            "-Duddi.home=" + home + "/WEB-INF", "com.sap.uddi.server.FileConnector", req.getPath())
-            .redirectErrorStream(true).redirectOutput(new File(home, "out.txt")).start();
-        if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroyForcibly();
-        String out = new String(Files.readAllBytes(new File(home, "out.txt").toPath()), StandardCharsets.UTF_8);
+        String out = runJava(home + "/out.txt", "-Duddi.home=" + home + "/WEB-INF", "com.sap.uddi.server.FileConnector", req.getPath());
         assertTrue(out, out.contains("tModelList"));
+    }
+
+    /** Runs a java command line on the test class path; returns what it printed. */
+    private static String runJava(String outFile, String... args) throws Exception {
+        java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(
+            System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
+        cmd.addAll(java.util.Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(outFile)).start();
+        if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroyForcibly();
+        return new String(Files.readAllBytes(new File(outFile).toPath()), StandardCharsets.UTF_8);
     }
 }
