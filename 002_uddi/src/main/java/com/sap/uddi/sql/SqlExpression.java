@@ -145,6 +145,13 @@ public class SqlExpression implements SqlEnum
         for (int i = 0; i < s.length(); i++)
         {
             char c = s.charAt(i);
+            // the user's own escape (\% \_ \\) stays one; MainFindHelper may have turned its % or _ into a marker
+            if ((c == '\\') && (i + 1 < s.length()) && ("%_\\\uFB1B\uFB1A".indexOf(s.charAt(i + 1)) >= 0))
+            {
+                c = s.charAt(++i);
+                sb.append('\\').append((c == '\uFB1B') ? '%' : (c == '\uFB1A') ? '_' : c);
+                continue;
+            }
             if ((c == '\\') || (c == '%') || (c == '_'))
                 sb.append('\\');
             sb.append(c);

@@ -15,12 +15,12 @@ public class SqlUtil
     private static final String versId = "$Id: //uddi/ServerUDDI/630_VAL_REL/src/java/com/sap/uddi/sql/SqlUtil.java#1 $";
 
     /**
-     * Vendor error codes matched against SQLException.getErrorCode() in isLockCollision and
-     * isLockTimeout.
+     * H2 error codes matched against SQLException.getErrorCode() in isLockCollision and
+     * isLockTimeout (concurrent update, deadlock, lock timeout).
      */
-    private static final int SAPDB_LOCK_COLLISION_PENDING = 450;
-    private static final int SAPDB_LOCK_COLLISION = 400;
-    private static final int SAPDB_LOCK_TIMEOUT   = 500;
+    private static final int SAPDB_LOCK_COLLISION_PENDING = 90131;
+    private static final int SAPDB_LOCK_COLLISION = 40001;
+    private static final int SAPDB_LOCK_TIMEOUT   = 50200;
     private static final int SAPDB_SESSION_TIMEOUT= 700;
 
     /**

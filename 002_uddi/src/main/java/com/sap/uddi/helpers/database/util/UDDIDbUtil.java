@@ -593,13 +593,11 @@ public class UDDIDbUtil {
 
         // An assertion counts when the account and node match on either side, from or to.
         SqlExpression whereAll = new SqlExpression(whereFromOp, SqlEnum.OR, whereToOp);
-        descr = new SqlQueryDescr(ELEM_KEY_con.ELEM_KEY_TABLE, cols, null,
+        descr = new SqlQueryDescr(PUBA_con.PUBA_TABLE, cols, null,
                 whereAll, null, 8);
         SqlQuery query = descr.createQuery(trans);
 
         try {
-            query.setString(currentAccID);
-            query.setString(currentOperID);
             SqlResultSet rs = query.query();
             result = null;
             while (rs.getNextRow()) {
