@@ -61,7 +61,7 @@ public class SetAccountLevel extends UDDIAdminElement{
 			// commits it on every path, including the early return for missing parameters.
 			trans = Schema.DB.getTransaction(0);				
 
-			if (!paraTable.isEmpty()){
+			if (paraTable != null && !paraTable.isEmpty()){
 
 				// check for name
 				values = (String[])(paraTable.get("name"));

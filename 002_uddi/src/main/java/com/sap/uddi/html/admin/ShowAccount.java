@@ -55,9 +55,9 @@ public class ShowAccount extends UDDIAdminElement{
 
 		super.getParameters(req);
 
-		// An empty parameter table gets the same error page as a request that has neither name nor
-		// id.
-		if (paraTable.isEmpty()){
+		// A missing or empty parameter table gets the same error page as a request that has neither
+		// name nor id.
+		if (paraTable == null || paraTable.isEmpty()){
 			resp.getHtmlFile("UDDIAdminError.html");
 			resp.init("TEXT", "None or false parameteres. Post account name or guid.");
 			resp.print();
