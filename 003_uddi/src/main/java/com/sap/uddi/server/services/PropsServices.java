@@ -106,8 +106,8 @@ public class PropsServices {
     /**
      * Returns the names of the parameters of a group: the Server.P_ constants, the system
      * properties and the keys currently configured, each in the group its prefix gives. Indexed
-     * parameters (db.preload.url0, url1 ... or any key ending in a digit, as Server sees them)
-     * are returned once, as the prefix followed by '*'.
+     * parameters (db.preload.url0, url1 ... or any key ending in a digit, as Server sees them,
+     * except debug.disable.V3, a single parameter) are returned once, as the prefix followed by '*'.
      */
     public static String[] getPropertySet(String groupName) throws ServerPropertyException {
         if (!isGroupName(groupName)) {
@@ -140,7 +140,7 @@ public class PropsServices {
         while (i.hasNext()) {
             String key = (String) i.next();
             if (getGroupName(key).equals(groupName)) {
-                if (key.startsWith(Server.P_DB_PRELOAD_URL) || Character.isDigit(key.charAt(key.length() - 1))) {
+                if (key.startsWith(Server.P_DB_PRELOAD_URL) || (Character.isDigit(key.charAt(key.length() - 1)) && !key.equals(Server.P_DEBUG_DISABLE_V3))) {
                     while (Character.isDigit(key.charAt(key.length() - 1))) key = key.substring(0, key.length() - 1);
                     key = key + "*";
                 }
