@@ -14,6 +14,7 @@ import com.sap.uddi.sql.SqlTransaction;
 import com.sap.uddi.util.Logger;
 import com.sap.uddi.util.StringUtil;
 import com.sap.uddi.util.UDDIException;
+import com.sap.uddi.util.UDDIUtil;
 import com.sap.uddi.util.UserInputException;
 
 import java.io.PrintWriter;
@@ -37,6 +38,7 @@ public class HtmlRequest {
 public static final int HTML_DISCOVERY = 100;
 public static final int HTML_ADMIN     = 101;
 public static final int HTML_HEALTHCHECK = 102;
+public static final int WSDL_PAGE = 103;
 
 //-----------------------------------------------------------------------------
 // URI constants
@@ -62,6 +64,7 @@ public static final String DISC_URI_BE_PREFIX = "/uddi/discovery/businessentity/
 public static final String ADMIN_URI_PREFIX     = "/uddi/admin/";
 public static final String DISCOVERY_URI_PREFIX     = "/uddi/discovery/";
 public static final String HEALTHCHECK_URI      = "/uddi/healthcheck";
+public static final String WSDL_URI_PREFIX      = "/uddi/wsdl/";
 //..and Lists with the form-populated patterns
 private static List adminUris;
 /** list of fixed Strings to be matched agains incoming html request to determine then the
@@ -102,6 +105,7 @@ public static int getHtmlServiceIdForURI(String uri) {
     
     //check health-check
     if(uri.startsWith(HEALTHCHECK_URI)) return HTML_HEALTHCHECK;
+    if(uri.startsWith(WSDL_URI_PREFIX)) return WSDL_PAGE;
 
     //check discovery
     if(uri.startsWith(DISC_URI_TM_PREFIX) || uri.startsWith(DISC_URI_BE_PREFIX)) return HTML_DISCOVERY;
@@ -144,7 +148,7 @@ public static void processHtmlRequest(HttpServletRequest req,
                                HttpServletResponse res,
                                RequestContext rc)
 throws Exception {
-    String uri = req.getRequestURI().toLowerCase();
+    String uri = UDDIUtil.getRequestPathInfo(req).toLowerCase();
     if(uri.endsWith("/")) uri = uri.substring(0,uri.length()-1);
 
     int srvId = getHtmlServiceIdForURI(uri);
@@ -226,6 +230,11 @@ throws Exception {
             pw.write(check.doCheck());
             break;
             }
+
+        case WSDL_PAGE: {
+            new WsdlPage(req, res).print();
+            break;
+        }
 
 
         case HTML_ADMIN: {

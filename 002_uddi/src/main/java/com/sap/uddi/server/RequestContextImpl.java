@@ -5,6 +5,7 @@ import com.sap.uddi.interfaces.RequestContext;
 import com.sap.uddi.sql.SqlQueryDescr;
 import com.sap.uddi.sql.SqlTransaction;
 import com.sap.uddi.util.UserInputException;
+import com.sap.uddi.util.UDDIUtil;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -143,7 +144,7 @@ public class RequestContextImpl implements RequestContext {
 		if (httpReq != null) {
 			// The URI is lowercased, so the discovery prefixes match in any case, and the API set
 			// lookup also receives the lowercased URI.
-			String uri = httpReq.getRequestURI().toLowerCase();
+			String uri = UDDIUtil.getRequestPathInfo(httpReq).toLowerCase();
 
 			// skip getXXdetail calls
 			if (uri.startsWith("/uddi/discovery/tmodel/")) {

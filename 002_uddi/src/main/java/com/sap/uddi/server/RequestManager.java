@@ -19,6 +19,7 @@ import com.sap.uddi.util.ErrorHandler;
 import com.sap.uddi.util.HitCounter;
 import com.sap.uddi.util.Logger;
 import com.sap.uddi.util.UserInputException;
+import com.sap.uddi.util.UDDIUtil;
 import com.sap.uddi.xml.SaxHandler;
 import com.sap.uddi.xml.SoapUtils;
 import com.sap.uddi.xml.XmlUtils;
@@ -81,7 +82,7 @@ public class RequestManager {
 		//POST
 		if ("POST".equals(req.getMethod())) {
 			//UDDI API service
-			int[] apis = Server.getApiSetsForURI(req.getRequestURI());
+			int[] apis = Server.getApiSetsForURI(UDDIUtil.getRequestPathInfo(req));
 			if (apis == null || apis.length == 0) {
 				//uncounted http hit, do nothing
 				trc.warn("ReqMgr: uncounted http hit (POST) on unknown/invalid URL:" + req.getRequestURI());
@@ -93,7 +94,7 @@ public class RequestManager {
 		//GET
 		else {
 			//Check whether this request targets a service accessible through GET
-			counterId = HtmlRequest.getHtmlServiceIdForURI(req.getRequestURI());
+			counterId = HtmlRequest.getHtmlServiceIdForURI(UDDIUtil.getRequestPathInfo(req));
 			//uncounted http hit, do nothing
 			if (counterId == -1) {
 				trc.warn("ReqMgr: uncounted http hit (GET) on unknown/invalid URL:" + req.getRequestURI());

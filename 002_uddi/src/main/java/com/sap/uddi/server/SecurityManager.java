@@ -6,6 +6,7 @@ import com.sap.uddi.helpers.database.AccountDBHelper;
 import com.sap.uddi.html.HtmlRequest;
 import com.sap.uddi.sql.SqlTransaction;
 import com.sap.uddi.util.Logger;
+import com.sap.uddi.util.UDDIUtil;
 
 import java.io.FileInputStream;
 import java.security.KeyStore;
@@ -55,12 +56,12 @@ public class SecurityManager {
 		if (soapApi) {
 			// Any POST is treated as a SOAP API call, and only the first API set mapped to the URI
 			// decides the security level.
-			int[] apiSets = Server.getApiSetsForURI(req.getRequestURI()); 
+			int[] apiSets = Server.getApiSetsForURI(UDDIUtil.getRequestPathInfo(req)); 
 			if (apiSets != null && apiSets.length > 0) {
 			    apiId = apiSets[0];
 			}				    					    			
 		} else {
-			apiId = HtmlRequest.getHtmlServiceIdForURI(req.getRequestURI());
+			apiId = HtmlRequest.getHtmlServiceIdForURI(UDDIUtil.getRequestPathInfo(req));
 		}
         
 		// An unmapped URI is refused rather than let through, so every served URL must be known to
@@ -120,6 +121,7 @@ public class SecurityManager {
 			case 0:
 			case 100:
 			case 102:
+			case 103:
 					return false; //at this point, we still allow http access
 			default: 
 				throw new IllegalArgumentException("Unknown API Id:"+api);

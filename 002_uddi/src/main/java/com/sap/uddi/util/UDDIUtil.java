@@ -236,10 +236,10 @@ public class UDDIUtil {
 
     /**
      * @return the path of the request as the URI maps of Server and HtmlRequest key on it:
-     *         the request URI, context path included, without the query string.
+     *         context path and path info, whatever servlet mapping the request came by.
      */
     public static String getRequestPathInfo(javax.servlet.http.HttpServletRequest req) {
-        return req.getRequestURI();
+        return req.getContextPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
     }
 
 
