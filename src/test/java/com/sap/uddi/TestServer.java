@@ -29,6 +29,10 @@ public class TestServer {
     public static File copyWebapp(String dir) throws Exception {
         Path to = Paths.get(dir).toAbsolutePath();
         Path from = Paths.get("src/main/webapp");
+        Path data = Paths.get(to + "-data"); // a new database each run: the settings are stored in it at the first start
+        if (Files.exists(data)) try (Stream<Path> s = Files.walk(data)) {
+            s.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
         try (Stream<Path> s = Files.walk(from)) {
             for (Path p : (Iterable<Path>) s::iterator) {
                 Path t = to.resolve(from.relativize(p).toString());
