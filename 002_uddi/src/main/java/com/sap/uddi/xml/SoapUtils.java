@@ -374,8 +374,8 @@ public class SoapUtils {
 		// These are JVM-wide system properties, so every later factory lookup in the process is
 		// affected, not only this call.
 		if(Server.getRunningMode() != 2){
-			System.setProperty("javax.xml.soap.SOAPConnectionFactory", "com.inqmy.lib.jaxm.soap.SOAPConnectionFactoryImpl");
-			System.setProperty("javax.xml.soap.MessageFactory", "com.inqmy.lib.jaxm.soap.MessageFactoryImpl");
+			System.setProperty("javax.xml.soap.SOAPConnectionFactory", "com.sun.xml.messaging.saaj.client.p2p.HttpSOAPConnectionFactory");
+			System.setProperty("javax.xml.soap.MessageFactory", "com.sun.xml.messaging.saaj.soap.ver1_1.SOAPMessageFactory1_1Impl");
 		}
 		
 		SOAPConnectionFactory scf = SOAPConnectionFactory.newInstance();
@@ -409,7 +409,7 @@ public class SoapUtils {
 		
 		ByteArrayOutputStream bos;
 		try {
-			reply = connection.call(msg, new Endpoint(url));
+			reply = connection.call(msg, url);
 			bos = new ByteArrayOutputStream();
 			reply.writeTo(bos);
 			connection.close();

@@ -529,7 +529,7 @@ public class CRConsumer implements STRunnable {
 
         // the node id comes from a remote change record: escape quotes for the SQL literal
         String safeNodeId = (onodeid == null ? null : onodeid.replace("'", "''"));
-        String select = "SELECT MAX(OUSN) FROM CR WHERE ONODEID='" + safeNodeId + "'";
+        String select = "SELECT MAX(OUSN) FROM BC_UDDI_CHGREC WHERE ONODEID='" + safeNodeId + "'";
         SqlQueryDescr selectDesc = new SqlQueryDescr(Schema.DB, select);
         SqlQuery findq = selectDesc.createQuery(trans);
         SqlResultSet res = findq.query();

@@ -78,7 +78,7 @@ public class CRProvider implements STRunnable {
    */
   public synchronized static void doPendingNotify() {
     NotifyChangeRecordsAvailable req = new NotifyChangeRecordsAvailable("urn:uddi-org:repl");
-    req.setSimpleChildValue("changesAvailable", Server.getOperatorId());
+    req.setSimpleChildValue("notifyingNode", Server.getOperatorId());
     ChangesAvailable cav = new ChangesAvailable();
     cav.addChildren(USNManager.getHwmUpdated());
     req.addChild(cav);

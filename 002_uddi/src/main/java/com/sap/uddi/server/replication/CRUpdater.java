@@ -635,11 +635,10 @@ public class CRUpdater implements STRunnable
         try
         {
             findq = selectDesc.createQuery(trans);
-            return findq.query();
+            return findq.query(); // left open: the caller reads the rows; cancelling its transaction ends it
         }
         finally
         {
-            SqlUtil.tryClose(findq);
             trc.exit(M,this);
         }
     }

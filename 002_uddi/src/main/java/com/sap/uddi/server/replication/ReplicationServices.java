@@ -772,9 +772,10 @@ public class ReplicationServices {
 			trans = Schema.DB.getTransaction(500L);
 			SqlQuery findq = selectDesc.createQuery(trans);
 			SqlResultSet res = findq.query();
+			long max = res.getNextRow() ? res.getLong() : 0L;
 			findq.close();
 			trans.commit();
-			return res.getNextRow() ? res.getLong() : 0L;		
+			return max;
 		} catch (SQLException sqle) {
 			trc.caught(500, "Failed to select MAX OUSN from Error table", sqle);						
 			trans.cancel();
@@ -801,9 +802,10 @@ public class ReplicationServices {
 			trans = Schema.DB.getTransaction(500L);
 			SqlQuery findq = selectDesc.createQuery(trans);
 			SqlResultSet res = findq.query();
+			int occ = res.getNextRow() ? res.getInt() : 0;
 			findq.close();
 			trans.commit();
-			return res.getNextRow() ? res.getInt() : 0;		
+			return occ;
 		} catch (SQLException sqle) {
 			trc.caught(500, "Failed to select from Error table", sqle);			
 			trans.cancel();
@@ -909,10 +911,11 @@ public class ReplicationServices {
 			// get the starting point (lusn) for deletion
 			SqlQuery findq = selectDesc.createQuery(trans);
 			SqlResultSet res = findq.query();
-			findq.close();
 			if (res.getNextRow()) {
 				lusn = res.getString();
+				findq.close();
 			} else {
+				findq.close();
 				trc.error("Unable to find invalid CR for deletion: onodeid="+onodeid+" ousn="+ousn);
 				return false;
 			}

@@ -246,7 +246,7 @@ public class USNManager {
                                     Schema.CHGREC_ousn,
                                     null,
                                     e,
-                                    new int [] { 1 },
+                                    null,
                                     32 );
 
             q = d.createQuery (trans);
