@@ -31,7 +31,7 @@ public class GenerateChangeRecord extends AbstractRequest {
     ChangeRecordElement payload = getPayload();
     try {
       ParsableImpl.trc.info("About to generate CR from generate_CR admin call:"+payload);
-      SqlTransaction trans = null;
+      SqlTransaction trans = getRequestContext().getSqlTransaction();
       ReplicationServices.originateCR(trans, payload, false, getRequestContext());
       ParsableImpl.trc.info("CR successfully generated");
     } catch(Exception e) {

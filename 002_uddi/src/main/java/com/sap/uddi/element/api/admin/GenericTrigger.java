@@ -288,7 +288,7 @@ public class GenericTrigger extends AbstractRequest {
               byte[] b =   res.getBytes();
               val = Server.getBooleanProperty("db.unicode") ? new String(b,"UTF-16BE") : new String(b);
             } else {
-              System.out.println("Unhandled column type:" + colTypes[c]);
+              val = res.getString(); // numbers (K, N, BO) as text; every column is read, so the next read gets the next column
             }
             rec.setSimpleChildValue(colNames[c], val);
           }
