@@ -5,12 +5,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.stream.Stream;
 
 import org.apache.catalina.startup.Tomcat;
@@ -42,16 +45,36 @@ public class TestServer {
         return to.toFile();
     }
 
+    /** Port kept free for a second node (node-b of conf/replicationConfiguration.xml). */
+    public static int peerPort;
+
+    /** Makes webapp node name (node-a / node-b) of the shipped replication configuration, its
+     *  operators on 127.0.0.1 at portA and portB; extra holds more settings. */
+    public static void replNode(File webapp, String name, int portA, int portB, String extra) throws Exception {
+        Path rcf = webapp.toPath().resolve("WEB-INF/conf/replicationConfiguration.xml");
+        Files.write(rcf, new String(Files.readAllBytes(rcf), StandardCharsets.UTF_8).replace(":8080/", ":" + portA + "/")
+            .replace(":8081/", ":" + portB + "/").getBytes(StandardCharsets.UTF_8));
+        Files.write(webapp.toPath().resolve("WEB-INF/uddi.properties"), ("repl.producer.active=yes\nrepl.custody.name=" + name
+            + "\nmail.smtp.host=127.0.0.1\n" + extra).getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
+    }
+
+    public static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { return s.getLocalPort(); }
+    }
+
     public static synchronized String url(String path) throws Exception {
         if (tomcat == null) {
             File base = copyWebapp("target/test-webapp");
+            port = freePort();
+            peerPort = freePort();
+            replNode(base, "node-a", port, peerPort,
+                "db.preload=yes\ndb.preload.url0=file:node_init/taxonomy_tModels.xml\ndb.preload.url1=taxo:\n");
             tomcat = new Tomcat();
             tomcat.setBaseDir(new File("target/tomcat").getAbsolutePath());
-            tomcat.setPort(0);
+            tomcat.setPort(port);
             tomcat.getConnector();
             tomcat.addWebapp("/uddi", base.getAbsolutePath());
             tomcat.start();
-            port = tomcat.getConnector().getLocalPort();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
                 try { tomcat.stop(); tomcat.destroy(); } catch (Exception e) { e.printStackTrace(); }
             }));
@@ -66,7 +89,12 @@ public class TestServer {
 
     /** POSTs a SOAP envelope around body; returns "status\nbody". */
     public static String soap(String api, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url("/api/" + api)).openConnection();
+        return soap(new URL(url("/api/" + api)), body);
+    }
+
+    /** POSTs a SOAP envelope around body to the given URL (another node, https); returns "status\nbody". */
+    public static String soap(URL to, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) to.openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("SOAPAction", "\"\"");
         c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");

@@ -1,0 +1,41 @@
+package com.sap.uddi.server.replication;
+
+import java.io.File;
+
+import org.apache.catalina.connector.Connector;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.net.SSLHostConfig;
+import org.apache.tomcat.util.net.SSLHostConfigCertificate;
+
+/**
+ * A second node for the tests, in its own JVM (the server is static, one node per JVM):
+ * java TestNode webappDir httpPort httpsPort keystore password. The https connector asks for a
+ * client certificate and hands any one on, so that the webapp's own checks decide.
+ */
+public class TestNode {
+    public static void main(String[] a) throws Exception {
+        Tomcat tomcat = new Tomcat();
+        tomcat.setBaseDir(new File(a[0] + "-tomcat").getAbsolutePath());
+        tomcat.setPort(Integer.parseInt(a[1]));
+        tomcat.getConnector();
+        Connector https = new Connector("HTTP/1.1");
+        https.setPort(Integer.parseInt(a[2]));
+        https.setSecure(true);
+        https.setScheme("https");
+        https.setProperty("SSLEnabled", "true");
+        SSLHostConfig host = new SSLHostConfig();
+        host.setCertificateVerification("optionalNoCA");
+        SSLHostConfigCertificate cert = new SSLHostConfigCertificate(host, SSLHostConfigCertificate.Type.UNDEFINED);
+        cert.setCertificateKeystoreFile(a[3]);
+        cert.setCertificateKeystorePassword(a[4]);
+        host.addCertificate(cert);
+        https.addSslHostConfig(host);
+        tomcat.getService().addConnector(https);
+        tomcat.addWebapp("/uddi", new File(a[0]).getAbsolutePath());
+        tomcat.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try { tomcat.stop(); tomcat.destroy(); } catch (Exception e) { e.printStackTrace(); }
+        }));
+        tomcat.getServer().await();
+    }
+}
