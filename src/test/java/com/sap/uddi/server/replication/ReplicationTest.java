@@ -106,6 +106,8 @@ public class ReplicationTest {
         assertTrue(TestServer.soap("admin", String.format(upd, before + 1)).contains("errno=\"0\""));
         assertTrue(changesSince(before, "").contains("00000000-0000-0000-0000-000000000000</businessKey></changeRecordDelete>"));
         assertTrue(TestServer.soap("admin", String.format(upd, 999999)).contains("Operation failed"));
+        upd = upd.replaceFirst("<changeRecordDelete>.*</changeRecordDelete>", "<changeRecordNull/>"); // back to a record other nodes can apply
+        assertTrue(TestServer.soap("admin", String.format(upd, before + 1)).contains("errno=\"0\""));
         String find = "<find_business" + API + "><name>Repl</name></find_business>";
         try {
             assertTrue(trigger("stop_req", "").contains("E_success"));

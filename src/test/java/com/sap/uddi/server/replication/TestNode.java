@@ -9,8 +9,8 @@ import org.apache.tomcat.util.net.SSLHostConfigCertificate;
 
 /**
  * A second node for the tests, in its own JVM (the server is static, one node per JVM):
- * java TestNode webappDir httpPort httpsPort keystore password. The https connector asks for a
- * client certificate and hands any one on, so that the webapp's own checks decide.
+ * java TestNode webappDir httpPort httpsPort keystore password truststore. The https connector asks
+ * for a client certificate (optional) and hands a trusted one on, so that the webapp's own checks decide.
  */
 public class TestNode {
     public static void main(String[] a) throws Exception {
@@ -24,7 +24,9 @@ public class TestNode {
         https.setScheme("https");
         https.setProperty("SSLEnabled", "true");
         SSLHostConfig host = new SSLHostConfig();
-        host.setCertificateVerification("optionalNoCA");
+        host.setCertificateVerification("optional");
+        host.setTruststoreFile(a[5]);
+        host.setTruststorePassword(a[4]);
         SSLHostConfigCertificate cert = new SSLHostConfigCertificate(host, SSLHostConfigCertificate.Type.UNDEFINED);
         cert.setCertificateKeystoreFile(a[3]);
         cert.setCertificateKeystorePassword(a[4]);
