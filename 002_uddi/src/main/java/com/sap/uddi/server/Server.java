@@ -1635,7 +1635,8 @@ public class Server {
         setProperty(P_DEBUG_HOMEGROWN_UUID, "no");
       }
       
-      initUUID(getBooleanProperty(P_DEBUG_HOMEGROWN_UUID));
+      if (!UUID.isInitialized()) // once per process: the restart trigger runs start again
+        initUUID(getBooleanProperty(P_DEBUG_HOMEGROWN_UUID));
     }
 
     try {
@@ -1662,7 +1663,8 @@ public class Server {
         log("-- All replication features disabled by properties settings --");
       } else {
         try {
-          RCM.initialize(getRawProperty(P_REPL_RCF));
+          if (!RCM.isInitialized()) // once per process, as UUID above
+            RCM.initialize(getRawProperty(P_REPL_RCF));
           if (consume) {
 
             log("starting replication threads...");

@@ -240,6 +240,9 @@ public final class UUID {
 	private static final int byteOrder[]	=
 		{ 3, 2, 1, 0, -1, 5, 4, -1, 7, 6, -1, 8, 9, -1, 10, 11, 12, 13, 14, 15 };
 
+	/** True once one of the initializers has run. */
+	public static boolean isInitialized() { return null != s_guidGenerator || null != database; }
+
 	/*------------------------------------------------------------------
 	 * Must be called before instances of UUID created.
 	 */
