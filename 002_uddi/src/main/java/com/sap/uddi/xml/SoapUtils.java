@@ -28,7 +28,6 @@ import java.net.URL;
 import java.util.Arrays;
 
 import javax.mail.internet.ContentType;
-import javax.xml.messaging.Endpoint;
 import javax.xml.parsers.SAXParser;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPConnection;

@@ -33,7 +33,6 @@ import com.sap.uddi.sql.SqlResultSet;
 import com.sap.uddi.sql.SqlStatement;
 import com.sap.uddi.sql.SqlStatementDescr;
 import com.sap.uddi.sql.SqlTransaction;
-import com.sap.uddi.sql.SqlUtil;
 import com.sap.uddi.util.Logger;
 import com.sap.uddi.util.UDDIError;
 import com.sap.uddi.util.UDDIException;
