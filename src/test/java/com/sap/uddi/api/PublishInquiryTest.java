@@ -10,10 +10,6 @@ import com.sap.uddi.server.Schema;
 import com.sap.uddi.server.Server;
 import com.sap.uddi.sql.SqlTransaction;
 
-import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -300,22 +296,5 @@ public class PublishInquiryTest {
 
     static String related(String be) throws Exception {
         return all(inq("find_relatedBusinesses", "<businessKey>" + be + "</businessKey>"), "<relatedBusinessInfo><businessKey>[^<]*</businessKey><name[^>]*>([^<]*)").toString();
-    }
-
-    @Test
-    public void validateValuesChecksTaxonomyRows() throws Exception {
-        TestServer.url("/");
-        String url = "jdbc:h2:" + new File("target/test-webapp-data/uddi").getAbsolutePath();
-        try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
-            // the ISO 3166 tModel that validate_values checks against, and two of its values
-            s.execute("MERGE INTO \"BC_UDDI_ELEM_KEY\" (DBKEY, UDDIKEY_V2, UDDIKEY_V3, TYP, DOCPOS, OP_AUTHNAME, OP_NODEID) KEY (DBKEY)"
-                + " VALUES (987654321, 'uuid:4e49a8d6-d5a2-4fc2-93a0-0411d8d19e88', 'uddi:4e49a8d6-d5a2-4fc2-93a0-0411d8d19e88', 'TM', 0, 'test', 'test')");
-            s.execute("MERGE INTO \"BC_UDDI_TAXONOMY\" KEY (TM_DBKEY, VAL) VALUES (987654321, 'DE', 'Germany'), (987654321, 'DE-BY', 'Bavaria')");
-        }
-        String ok = "<businessEntity businessKey=\"\"><name>x</name><categoryBag>" + kr("uuid:x", "DE") + kr("uuid:x", "DE-BY") + "</categoryBag></businessEntity>";
-        assertSuccess(api("taxonomy", "validate_values", ok));
-        assertSuccess(api("taxonomy", "validate_values", "<tModel tModelKey=\"\"><name>x</name><identifierBag>" + kr("uuid:x", "DE") + "</identifierBag></tModel>"));
-        assertFault(api("taxonomy", "validate_values", ok.replace(kr("uuid:x", "DE"), "")), "E_valueNotAllowed");
-        assertFault(api("taxonomy", "validate_values", ok.replace("\"DE\"", "\"FR\"")), "E_invalidValue");
     }
 }

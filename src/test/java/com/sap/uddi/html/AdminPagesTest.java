@@ -76,7 +76,7 @@ public class AdminPagesTest {
 
     @Test public void showRcmConfigData() throws Exception {
         has(get("/admin/ShowRCMConfigData/formpage"), "/uddi/admin/ShowRCMConfigData\"");
-        has(get("/admin/ShowRCMConfigData"), "200\n", "RCM Uninitialized."); // replication is off here
+        has(get("/admin/ShowRCMConfigData"), "200\n", "node-a"); // the test node is node-a of the shipped configuration
     }
 
     /** Submits a ChangeConfig page as a browser does: every field with its shown value, checkbox set as given. */
