@@ -78,6 +78,8 @@ public class ElementFactory
     // These three tags share the generic ComplexParsableImpl.
     tagMap.put("keyedReferenceGroup", (complexParsableImplClass == null) ? (complexParsableImplClass = ElementFactory.classForName("com.sap.uddi.element.common.ComplexParsableImpl")) : complexParsableImplClass);
     tagMap.put("businessServices", (complexParsableImplClass == null) ? (complexParsableImplClass = ElementFactory.classForName("com.sap.uddi.element.common.ComplexParsableImpl")) : complexParsableImplClass);
+    // get_statusReport (admin API) reads these as complex elements, empty ones too
+    for (String t : new String[] {"ping", "emailRecipients", "get_thisWeekHitCounters"}) tagMap.put(t, complexParsableImplClass);
     
     String PKG_PREFIX="com/sap/uddi/element/";
     // Used only to locate where the element classes are loaded from, either a jar or a directory.

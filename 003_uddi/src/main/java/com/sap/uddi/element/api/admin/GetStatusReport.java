@@ -812,5 +812,11 @@ public class GetStatusReport extends AbstractRequest implements AdminConstants
   		tag = "statusReport";
   		setNameSpaceURI("urn:uddi-sap-com:admin_api");
   	}
+
+  	/** The report is the answer even when no section was asked for. */
+  	public boolean serializeWhenEmpty()
+  	{
+  		return true;
+  	}
   }
 }
