@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.sap.engine.interfaces.webservices.uddi.UDDIServer;
 import com.sap.uddi.TestServer;
-import com.sap.uddi.facades.UddiChunkData;
 import com.sap.uddi.j2ee.AdminServices;
 import com.sap.uddi.server.Server;
-import com.sap.uddi.server.replication.UddiExchanger;
 import com.sap.uddi.server.services.ContentStateServices;
 import com.sap.uddi.util.ClusterSafeLock;
 
 import org.junit.Test;
 
-/** The 003 entry points: application servlet (/app/*), status servlet, WSDL page, status report, exchange, engine admin, lock. */
+/** The 003 entry points: application servlet (/app/*), status servlet, WSDL page, status report, engine admin, lock (exchange: ExchangeTest). */
 public class ApplicationEntriesTest {
 
     private static final String FIND = "<find_tModel generic=\"2.0\" xmlns=\"urn:uddi-org:api_v2\"><name>app-entry-none</name></find_tModel>";
@@ -56,13 +54,6 @@ public class ApplicationEntriesTest {
         String r = TestServer.soap("admin", "<get_statusReport xmlns=\"urn:uddi-sap-com:admin_api\" generic=\"2.0\">"
             + "<get_hitCounterStats startDate=\"2000-01-01\" endDate=\"2000-01-02\"/></get_statusReport>");
         assertTrue(r, r.startsWith("200\n") && r.contains("<hitCounterStats startDate=\"2000-01-01\" endDate=\"2000-01-02\">"));
-    }
-
-    @Test
-    public void exchangerExportsChangeRecords() throws Exception {
-        TestServer.get("/healthcheck");
-        UddiChunkData c = new UddiExchanger().exportChunk(0, 5); // import needs the replication configuration (RCM)
-        assertTrue(c.getContent(), c.getContent().contains("changeRecords") && c.getNextLUSN() >= 0);
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.sap.uddi.server.replication;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Tomcat;
@@ -11,6 +14,7 @@ import org.apache.tomcat.util.net.SSLHostConfigCertificate;
  * A second node for the tests, in its own JVM (the server is static, one node per JVM):
  * java TestNode webappDir httpPort httpsPort keystore password truststore. The https connector asks
  * for a client certificate (optional) and hands a trusted one on, so that the webapp's own checks decide.
+ * java TestNode webappDir httpPort chunkFile: http only; imports the exported chunk once started.
  */
 public class TestNode {
     public static void main(String[] a) throws Exception {
@@ -18,6 +22,18 @@ public class TestNode {
         tomcat.setBaseDir(new File(a[0] + "-tomcat").getAbsolutePath());
         tomcat.setPort(Integer.parseInt(a[1]));
         tomcat.getConnector();
+        if (a.length > 3) https(tomcat, a);
+        tomcat.addWebapp("/uddi", new File(a[0]).getAbsolutePath());
+        tomcat.start();
+        if (a.length == 3) // the caller's part of the offline exchange, in the node's JVM
+            new UddiExchanger().importChunk(new String(Files.readAllBytes(Paths.get(a[2])), StandardCharsets.UTF_8));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try { tomcat.stop(); tomcat.destroy(); } catch (Exception e) { e.printStackTrace(); }
+        }));
+        tomcat.getServer().await();
+    }
+
+    static void https(Tomcat tomcat, String[] a) {
         Connector https = new Connector("HTTP/1.1");
         https.setPort(Integer.parseInt(a[2]));
         https.setSecure(true);
@@ -33,11 +49,5 @@ public class TestNode {
         host.addCertificate(cert);
         https.addSslHostConfig(host);
         tomcat.getService().addConnector(https);
-        tomcat.addWebapp("/uddi", new File(a[0]).getAbsolutePath());
-        tomcat.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            try { tomcat.stop(); tomcat.destroy(); } catch (Exception e) { e.printStackTrace(); }
-        }));
-        tomcat.getServer().await();
     }
 }
