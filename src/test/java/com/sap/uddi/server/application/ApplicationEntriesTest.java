@@ -54,6 +54,11 @@ public class ApplicationEntriesTest {
         String r = TestServer.soap("admin", "<get_statusReport xmlns=\"urn:uddi-sap-com:admin_api\" generic=\"2.0\">"
             + "<get_hitCounterStats startDate=\"2000-01-01\" endDate=\"2000-01-02\"/></get_statusReport>");
         assertTrue(r, r.startsWith("200\n") && r.contains("<hitCounterStats startDate=\"2000-01-01\" endDate=\"2000-01-02\">"));
+        r = TestServer.soap("admin", "<get_statusReport xmlns=\"urn:uddi-sap-com:admin_api\"/>");
+        assertTrue(r, r.contains("<Body><statusReport xmlns=\"urn:uddi-sap-com:admin_api\" /></Body>")); // nothing asked, an empty report
+        r = TestServer.soap("admin", "<get_statusReport xmlns=\"urn:uddi-sap-com:admin_api\"><ping repeat=\"1\"/><get_replicationStatus/></get_statusReport>");
+        assertTrue(r, r.contains("<pong><time_ms nodeID=\"0a000000-0000-4000-8000-00000000000a\">") // every operator; node-b may be down
+            && r.contains("<operatorNode nodeID=\"0a000000-0000-4000-8000-00000000000a\" USN=\""));
     }
 
     @Test
