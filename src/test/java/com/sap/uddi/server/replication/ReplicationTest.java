@@ -3,6 +3,9 @@ package com.sap.uddi.server.replication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.sap.uddi.TestServer;
 
 import java.net.URL;
@@ -12,8 +15,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-
-import sink.SmtpSink;
 
 /**
  * Jobs on one node (node-a, the test webapp with repl.producer.active and preload on): the
@@ -120,13 +121,17 @@ public class ReplicationTest {
 
     @Test
     public void hwmTriggerMailsTheStatusTable() throws Exception {
-        SmtpSink smtp = SmtpSink.start(0);
-        System.setProperty("mail.smtp.port", String.valueOf(smtp.getPort())); // javax.mail reads the system properties
-        int n = SmtpSink.mails.size();
-        assertTrue(trigger("hwm", "<param1>ops@localhost</param1>").contains("errno=\"10200\""));
-        for (int i = 0; i < 50 && SmtpSink.mails.size() == n; i++) Thread.sleep(100);
-        String mail = SmtpSink.mails.get(n);
-        assertTrue(mail, mail.contains("To: ops@localhost") && mail.contains("Subject: UDDI replication status") && mail.contains("node-a"));
+        GreenMail smtp = new GreenMail(new ServerSetup(TestServer.freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        smtp.start();
+        try {
+            System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort())); // javax.mail reads the system properties
+            assertTrue(trigger("hwm", "<param1>ops@localhost</param1>").contains("errno=\"10200\""));
+            assertTrue(smtp.waitForIncomingEmail(5000, 1));
+            String mail = GreenMailUtil.getWholeMessage(smtp.getReceivedMessages()[0]);
+            assertTrue(mail, mail.contains("To: ops@localhost") && mail.contains("Subject: UDDI replication status") && mail.contains("node-a"));
+        } finally {
+            smtp.stop();
+        }
     }
 
     @Test
