@@ -243,10 +243,13 @@ public class GenericTrigger extends AbstractRequest {
           req = req.substring(0, starPos) + sb + req.substring(starPos + 1, req.length());
         } else if (col1.trim().equals("COUNT(*)"))  {
           colNames = new String[] {"Count"};
+          colTypes = new String[] {"N"};
         } else if (col1.trim().startsWith("MAX(")) {
           colNames = new String[] {"Max"};
+          colTypes = typesFor(tabName, new String[] {aggCol(col1)});
         } else if (col1.trim().startsWith("MIN("))  {
           colNames = new String[] {"Min"};
+          colTypes = typesFor(tabName, new String[] {aggCol(col1)});
         } else {
           String col;
           do {
@@ -258,6 +261,7 @@ public class GenericTrigger extends AbstractRequest {
               cols.add(col);
           } while(!col.equals("FROM"));
             colNames = (String[]) cols.toArray(new String[cols.size()]);
+            colTypes = typesFor(tabName, colNames);
         }
       }
     } catch (Exception e) {
@@ -273,6 +277,7 @@ public class GenericTrigger extends AbstractRequest {
       if (isaQuery) {
         SqlQueryDescr selectDesc = new SqlQueryDescr(Schema.DB, req.toString());
         SqlQuery findq = selectDesc.createQuery(trans);
+        try {
         SqlResultSet res = findq.query();
         while (res.getNextRow()) {
           ComplexParsable rec = ElementFactory.tagToComplexElem("record");
@@ -282,11 +287,12 @@ public class GenericTrigger extends AbstractRequest {
               val = res.getString();
             } 
             else if (colTypes[c].equals("D")) {
-              val = res.getTimestamp().toString();
+              java.sql.Timestamp ts = res.getTimestamp();
+              val = (ts == null) ? null : ts.toString();
             } 
             else if (colTypes[c].equals("CL")) {
               byte[] b =   res.getBytes();
-              val = Server.getBooleanProperty("db.unicode") ? new String(b,"UTF-16BE") : new String(b);
+              val = (b == null) ? null : Server.getBooleanProperty("db.unicode") ? new String(b,"UTF-16BE") : new String(b);
             } else {
               val = res.getString(); // numbers (K, N, BO) as text; every column is read, so the next read gets the next column
             }
@@ -294,7 +300,9 @@ public class GenericTrigger extends AbstractRequest {
           }
           resp.addChild(rec);
         }
-        findq.close();
+        } finally {
+          findq.close();
+        }
       } else {
         SqlStatementDescr stmtDesc = new SqlStatementDescr(Schema.DB, req);
         SqlStatement stmt = stmtDesc.createStatement(trans);
@@ -310,6 +318,22 @@ public class GenericTrigger extends AbstractRequest {
                                        rc);
     }
     return resp;
+  }
+  private static String[] typesFor(String tabName, String[] names) throws Exception {
+    String[] allNames = Schema.getColNames(tabName);
+    String[] allTypes = Schema.getColTypes(tabName);
+    String[] types = new String[names.length];
+    for (int i = 0; i < names.length; i++) {
+      types[i] = "N";
+      for (int j = 0; j < allNames.length; j++)
+        if (allNames[j].equalsIgnoreCase(names[i])) types[i] = allTypes[j];
+    }
+    return types;
+  }
+  private static String aggCol(String col) {
+    String s = col.trim();
+    int end = s.indexOf(')');
+    return s.substring(4, end < 0 ? s.length() : end).trim();
   }
   private Response trigger_hwm()  {
     // ==== retrieve optional e-mail recipients
