@@ -132,14 +132,17 @@ public class GetChangeRecords extends ReplicationRequest {
             RCM.logDebug("getCR.query="+selectDesc.getSqlString());
             
             SqlQuery findq = selectDesc.createQuery(rc.getSqlTransaction());
-            SqlResultSet res = findq.query();
-            int actRows = 0;
-            // The loop stops after maxRows records, and -1 means it never stops early.
-            while (res.getNextRow() && (actRows < maxRows || maxRows == -1)) {
-                actRows++;
-                crlist.addChild(ChangeRecordDBHelper.load(res.getLong(), rc));
+            try {
+                SqlResultSet res = findq.query();
+                int actRows = 0;
+                // The loop stops after maxRows records, and -1 means it never stops early.
+                while (res.getNextRow() && (actRows < maxRows || maxRows == -1)) {
+                    actRows++;
+                    crlist.addChild(ChangeRecordDBHelper.load(res.getLong(), rc));
+                }
+            } finally {
+                findq.close();
             }
-            findq.close();
         }
         return crlist;    
     } // run
