@@ -44,6 +44,7 @@ public class AccountDBHelper implements AccountConstants {
             String token = account.getSimpleChildValue("token");
             boolean isAnUpdate = false;
             SqlQuery query = doesNameAlreadyExists.createQuery(rc.getSqlTransaction());
+            try {
             query.setString(name); // search on name ...
             SqlResultSet rs = query.query();
             if (rs.getNextRow()) { // name exists, we may update ...
@@ -59,6 +60,9 @@ public class AccountDBHelper implements AccountConstants {
                   } else { // same name but different ids --> not ok
                         UDDIError.dothrow(new UserInputException(UDDIError.EX_fatalError, NAME_ALREADY_EXISTS));
                   }
+            }
+            } finally {
+                  query.close();
             }
             // prepare the ACCOUNT_rec ...
             ACCOUNT_rec accRec = new ACCOUNT_rec();
@@ -110,10 +114,15 @@ public class AccountDBHelper implements AccountConstants {
                   trans = Schema.DB.getTransaction(500);
                   newTrans = true;
             }
+            try {
             SqlQuery findq = selectDesc.createQuery(trans);
-            SqlResultSet res = findq.query();
-            long dbKey = res.getNextRow() ? res.getLong() : 0;
-            findq.close();
+            long dbKey;
+            try {
+                  SqlResultSet res = findq.query();
+                  dbKey = res.getNextRow() ? res.getLong() : 0;
+            } finally {
+                  findq.close();
+            }
 
             ACCOUNT_rec rec = ACCOUNT_dal.read(trans, dbKey);
             if (rec != null) {
@@ -140,7 +149,9 @@ public class AccountDBHelper implements AccountConstants {
                   result.setSimpleChildValue("token", rec.get_token());
                   result.setDbKey(rec.get_dbkey());
             }
-            if (newTrans) trans.commit(); // don't forget the commit
+            } finally {
+                  if (newTrans) trans.commit(); // don't forget the commit
+            }
             return result;
       }
 
@@ -154,18 +165,26 @@ public class AccountDBHelper implements AccountConstants {
             name = name.toLowerCase();
             try {
                   SqlQuery query = getAccountDbKey.createQuery(rc.getSqlTransaction());
-                  query.setString(name);
-                  query.setString(token);
-                  SqlResultSet res = query.query();
-                  if (res.getNextRow()) {
-                        dbKey = res.getLong();
-                  } else {
-                        throw new UserInputException(UDDIError.EX_fatalError, msg);
+                  try {
+                        query.setString(name);
+                        query.setString(token);
+                        SqlResultSet res = query.query();
+                        if (res.getNextRow()) {
+                              dbKey = res.getLong();
+                        } else {
+                              throw new UserInputException(UDDIError.EX_fatalError, msg);
+                        }
+                  } finally {
+                        query.close();
                   }
                   SqlStatement stmt = updateAccount.createStatement(rc.getSqlTransaction());
-                  stmt.setString("A");
-                  stmt.setLong(dbKey);
-                  stmt.execute();
+                  try {
+                        stmt.setString("A");
+                        stmt.setLong(dbKey);
+                        stmt.execute();
+                  } finally {
+                        stmt.close();
+                  }
             } catch (SQLException ex) {
                   SqlMonitor.dump_to_log("activateAccount");
                   if (!SqlUtil.isLockTimeout(ex)) {
@@ -182,6 +201,7 @@ public class AccountDBHelper implements AccountConstants {
                         Logger.PROBLEM_LOG.caught(400,
                                 methodTag + TXT_CONCURRENT_ACCESS,
                                 null, ex, "dbKey : " + dbKey);
+                        throw new IllegalStateException(TXT_CONCURRENT_ACCESS);
                   }
             }
       }
