@@ -308,6 +308,7 @@ public class BusinessDBHelper extends MainElementsDBHelper
     // The key was resolved before this call, so a missing row means it disappeared in between.
     // That is reported as a lock conflict, not as an invalid key.
     if (result.rsIsNull()) {
+      query.close();
       UDDIError.dothrow(KeyDBHelper.get_lockConflictUDDIException());
     }
 
@@ -334,6 +335,7 @@ public class BusinessDBHelper extends MainElementsDBHelper
     }
 
     final String strContacts = result.getString();
+    query.close();
     if (strContacts != null && strContacts.length() > 0) {
       businessEntity.addChildren(ElementFactory.parse(strContacts));
     }
@@ -349,7 +351,7 @@ public class BusinessDBHelper extends MainElementsDBHelper
     businessEntity.addChild( discUrls);
 
     final ServiceDBHelper dbHelper = new ServiceDBHelper();
-    final String bsUddiKeysToLoad[] = getBsUddiKeys( dbKey, true, rc);
+    final String bsUddiKeysToLoad[] = getBsUddiKeys( dbKey, includeSP, rc);
     if ( null  != bsUddiKeysToLoad && bsUddiKeysToLoad.length > 0 ) {
       ComplexParsable businessServices = ElementFactory.tagToComplexElem("businessServices");
       for ( int i = 0; i < bsUddiKeysToLoad.length; i++) {
@@ -535,6 +537,7 @@ public class BusinessDBHelper extends MainElementsDBHelper
       // The docpos value is read only to move past that column; it is not used.
       rs.getInt();
     }
+    query.close();
     // Returns null instead of an empty array when nothing is found; callers check for both.
     if (list.isEmpty())
       return null;
