@@ -228,6 +228,10 @@ public class ElementDBHelper implements NamesConstants, DiscUrlsConstants, Insta
 
         } catch (Exception e) {
             UDDIUtil.unexpectedCatch("ElementDBHelper.loadTmodelInstDetails()", e);
+        } finally {
+            if (result != null) {
+                result.close();
+            }
         }
 
         return instDetails;
@@ -328,6 +332,10 @@ public class ElementDBHelper implements NamesConstants, DiscUrlsConstants, Insta
 
         } catch (Exception e) {
             UDDIUtil.unexpectedCatch("ElementDBHelper.loadDiscUrls()", e);
+        } finally {
+            if (result != null) {
+                result.close();
+            }
         }
 
         return discUrls;
