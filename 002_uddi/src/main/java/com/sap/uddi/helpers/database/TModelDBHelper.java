@@ -341,6 +341,7 @@ public class TModelDBHelper extends MainElementsDBHelper
 		SqlResultSet result = null;
 		// query the db with rc and the queries defined before etc. etc....
 		SqlQuery query = descr.createQuery(rc.getSqlTransaction());
+		try {
 		result = query.query();
 
 		result.getNextRow();
@@ -404,6 +405,9 @@ public class TModelDBHelper extends MainElementsDBHelper
 		tModel.mutate(rc.getUddiVersion());
 		
 		return tModel;
+		} finally {
+			query.close();
+		}
 	}
 
 	//--------------------------------------------------------------------------
@@ -526,6 +530,7 @@ public class TModelDBHelper extends MainElementsDBHelper
 			    new SqlRelation[] { TM_UK_JOIN }, where, orderBy);
 
 		SqlQuery findq = selectDesc.createQuery(rc.getSqlTransaction());
+		try {
 
 		// execute the query
 		SqlResultSet res = findq.query();
@@ -552,7 +557,9 @@ public class TModelDBHelper extends MainElementsDBHelper
 			tmodelInfos.addChild(tModelInfo);
 		}
 		
-		findq.close();
+		} finally {
+			findq.close();
+		}
 		
 
 		return tmodelInfos;
