@@ -311,7 +311,7 @@ public static boolean exists(
 /**
  * Read current row from given result set and
  * return it as record, if record (row) data has been read successfully
- * and null on EOF or error.
+ * and null on EOF.
  * <p>
  * Internally calls SqlResultSet.getNextRow() first to position
  * to next row. Loads all data from current database row
@@ -329,8 +329,8 @@ public static ACCOUNT_rec readResultSetNextRow(
 
     try {
         // This advances the cursor itself, so callers must not call getNextRow() first. A null
-        // return means either end of data or a logged SQLException, and callers cannot tell the
-        // two apart.
+        // return means end of data. An SQLException is logged and surfaces as
+        // IllegalStateException.
         if (!rs.getNextRow()) {
             // EOF, signal no record read.
             return null;
@@ -439,13 +439,13 @@ public static ACCOUNT_rec readResultSetNextRow(
         return r;
     }
     catch( SQLException e) {
-        // Unlike the other methods, this one does not rethrow. The error is logged and null is
-        // returned, so read() reports a failing row read the same way as a missing row.
+        // Like the other methods, the error is logged and surfaces as IllegalStateException.
         Logger.PROBLEM_LOG.caught(
             500,
             method_name, null, e, r);
         SqlMonitor.dump_to_log( method_name );
-        return null;
+        throw new IllegalStateException(
+            "Illegal state detected. Problem has been reported.");
     }
 }
 
