@@ -208,8 +208,8 @@ public class BE_DISCURL_dal {
 
 
   /**
-   * Advances the result set by one row. Returns null when no row is left, and also when reading
-   * fails; that failure is logged but not rethrown.
+   * Advances the result set by one row. Returns null when no row is left. A reading failure is
+   * logged and rethrown as IllegalStateException.
    */
   public static BE_DISCURL_rec readResultSetNextRow(SqlResultSet rs) {
     final String M = "*METHOD*";
@@ -232,7 +232,7 @@ public class BE_DISCURL_dal {
     } catch (SQLException ex) {
       Logger.PROBLEM_LOG.caught(500,M,null,ex,r);
       SqlMonitor.dump_to_log(M);
-      return null;
+      throw new IllegalStateException("Illegal state detected. Problem has been reported.");
     }
   }
 
