@@ -62,6 +62,15 @@ public class BE_DISCURL_rec
         return true;
     }
 
+    public int hashCode ()
+    {
+        int result = (int) (m_parent_dbkey ^ (m_parent_dbkey >>> 32));
+        result = 31 * result + m_docpos;
+        result = 31 * result + (null == m_usetype ? 0 : m_usetype.hashCode ());
+        result = 31 * result + (null == m_url ? 0 : m_url.hashCode ());
+        return result;
+    }
+
     // ----------------------------------------------------------------------
     // I initialize the NULL-flags
     // ----------------------------------------------------------------------
