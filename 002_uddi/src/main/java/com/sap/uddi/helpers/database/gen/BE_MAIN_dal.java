@@ -261,8 +261,8 @@ public class BE_MAIN_dal
     }
 
     /**
-     * Unlike the other methods, a SQLException here is logged and null is returned, so null means
-     * either no row or a read failure. The caller keeps ownership of rs and closes it.
+     * As in the other methods, a SQLException here is logged and turned into an
+     * IllegalStateException, so null means no row. The caller keeps ownership of rs and closes it.
      */
     public static BE_MAIN_rec readResultSetNextRow(SqlResultSet rs)
     {
@@ -307,7 +307,7 @@ public class BE_MAIN_dal
 	// This is reached only after the catch, because the try block always returns.
 	SqlMonitor.dump_to_log(method);
 
-	return null;
+	throw new IllegalStateException("Illegal state detected. Problem has been reported.");
     }
 
 
