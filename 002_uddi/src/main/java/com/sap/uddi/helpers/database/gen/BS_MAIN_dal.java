@@ -219,11 +219,11 @@ public class BS_MAIN_dal {
       return r;
     }
     catch(SQLException ex) {
-      // A read failure is logged and also yields null, so callers see it the same way as a missing
-      // row.
+      // A read failure is logged and reported as an error, so callers do not mistake it for a
+      // missing row.
       Logger.PROBLEM_LOG.caught(500, method, null, ex, r);
       SqlMonitor.dump_to_log(method);
-      return null;
+      throw new IllegalStateException("Illegal state detected. Problem has been reported.");
     }
   }
 
