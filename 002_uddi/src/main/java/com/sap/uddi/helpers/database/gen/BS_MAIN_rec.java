@@ -157,6 +157,20 @@ public class BS_MAIN_rec {
 
 
    /**
+    * Hash over the same fields that equals compares.
+    */
+   public int hashCode()
+   {
+        int result = (int)(m_dbkey ^ (m_dbkey >>> 32));
+        result = 31 * result + (m_bs_names == null ? 0 : m_bs_names.hashCode());
+        result = 31 * result + (m_name1 == null ? 0 : m_name1.hashCode());
+        result = 31 * result + (m_lname1 == null ? 0 : m_lname1.hashCode());
+        result = 31 * result + (m_descr == null ? 0 : m_descr.hashCode());
+        return result;
+   }
+
+
+   /**
     * Field-by-field comparison in which two nulls match. Comparing classes keeps subclass
     * instances unequal to this class.
     */
