@@ -18,8 +18,7 @@ import java.sql.SQLException;
 
 /**
  * Static data-access helpers for the BS_PROJ table, keyed by parent_dbkey, bs_uddikey_v3 and
- * docpos together. Every SQLException is logged and then turned into an IllegalStateException,
- * except in readResultSetNextRow.
+ * docpos together. Every SQLException is logged and then turned into an IllegalStateException.
  */
 public class BS_PROJ_dal
 {
@@ -319,12 +318,12 @@ public class BS_PROJ_dal
 		}
 		catch (SQLException sqlException)
 		{
-			// Unlike the other methods, this one logs the SQLException and then returns null.
-			// Callers cannot tell a failure from "no row".
+			// Like the other methods, this one logs the SQLException and then throws an
+			// IllegalStateException, so callers can tell a failure from "no row".
 			Logger.PROBLEM_LOG.caught(500, methodName, null, sqlException, r);
 			SqlMonitor.dump_to_log(methodName);
 		}
-		return null;
+		throw new IllegalStateException("Illegal state detected. Problem has been reported.");
 	}
 
 
