@@ -221,8 +221,8 @@ public class BT_MAIN_dal
   }
   /**
    * Maps one row in s_allColumns order and reports SQL nulls through wasNull after each get.
-   * Returns null both when there is no row and on SQLException, unlike the other methods, which
-   * throw. It never closes rs, so the caller owns it.
+   * Returns null when there is no row and throws IllegalStateException on SQLException, like the
+   * other methods. It never closes rs, so the caller owns it.
    */
   public static BT_MAIN_rec readResultSetNextRow(SqlResultSet rs)
   {
@@ -267,7 +267,7 @@ public class BT_MAIN_dal
     {
       Logger.PROBLEM_LOG.caught (500, methodName, null, gex, r);
       SqlMonitor.dump_to_log(methodName);
-      return null;
+      throw new IllegalStateException("Illegal state detected. Problem has been reported.");
     }
   }
 
