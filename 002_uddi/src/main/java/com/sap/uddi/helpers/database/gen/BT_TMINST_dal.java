@@ -253,9 +253,9 @@ public class BT_TMINST_dal
     {
       Logger.PROBLEM_LOG.caught(500,method,null,ex,r) ;
       SqlMonitor.dump_to_log(method) ;
-      // A failed read also returns null, so callers cannot tell a SQL error from a missing row.
+      // A failed read is raised as IllegalStateException, as in the other methods.
       // The record logged above may be null or only partly filled.
-      return null ;
+      throw new IllegalStateException("Illegal state detected. Problem has been reported.") ;
     }
     return r ;
   }
