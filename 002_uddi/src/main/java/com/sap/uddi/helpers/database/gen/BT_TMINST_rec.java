@@ -74,6 +74,16 @@ public class BT_TMINST_rec
     return true;
   }
 
+  @Override
+  public int hashCode() {
+    int result = (int) (m_parent_dbkey ^ (m_parent_dbkey >>> 32));
+    result = 31 * result + m_docpos;
+    result = 31 * result + (int) (m_tm_dbkey ^ (m_tm_dbkey >>> 32));
+    result = 31 * result + (m_descr == null ? 0 : m_descr.hashCode());
+    result = 31 * result + (m_detail == null ? 0 : m_detail.hashCode());
+    return result;
+  }
+
   /** empty constructor for a new empty updatable persistent object */
   public BT_TMINST_rec()
   {
