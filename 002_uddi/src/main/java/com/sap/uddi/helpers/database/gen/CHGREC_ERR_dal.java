@@ -235,8 +235,8 @@ public class CHGREC_ERR_dal {
   }
 
   /**
-   * Returns null both when the result set has no further row and when an SQLException occurs;
-   * unlike the other methods this one logs and does not throw. The caller owns rs and must close
+   * Returns null when the result set has no further row; an SQLException is logged and raised as
+   * IllegalStateException like in the other methods. The caller owns rs and must close
    * it.
    */
   public static CHGREC_ERR_rec readResultSetNextRow(SqlResultSet rs) {
@@ -272,7 +272,7 @@ public class CHGREC_ERR_dal {
     } catch (SQLException sql_ex) {
       Logger.PROBLEM_LOG.caught(500,methodName,null,sql_ex,r);
       SqlMonitor.dump_to_log(methodName);
-      return null;
+      throw new IllegalStateException("Illegal state detected. Problem has been reported.");
     }
 
     return r;
