@@ -98,6 +98,21 @@ public class CHGREC_ERR_rec
     return true;
   }
 
+  @Override
+  public int hashCode() {
+    int result = 17;
+    result = 31 * result + (null == this.m_rnodeid ? 0 : this.m_rnodeid.hashCode());
+    result = 31 * result + (null == this.m_onodeid ? 0 : this.m_onodeid.hashCode());
+    result = 31 * result + (int) (this.m_ousn ^ (this.m_ousn >>> 32));
+    result = 31 * result + (null == this.m_created ? 0 : this.m_created.hashCode());
+    result = 31 * result + this.m_occurrences;
+    result = 31 * result + (null == this.m_lev ? 0 : this.m_lev.hashCode());
+    result = 31 * result + (null == this.m_category ? 0 : this.m_category.hashCode());
+    result = 31 * result + (null == this.m_info ? 0 : this.m_info.hashCode());
+    result = 31 * result + (null == this.m_fix ? 0 : this.m_fix.hashCode());
+    return result;
+  }
+
   /** empty constructor for a new empty updatable persistent object */
   public CHGREC_ERR_rec()
   {
