@@ -219,8 +219,8 @@ public class CHGREC_dal
 
 
       /**
-       * Returns null when there are no more rows. It also returns null after a logged
-       * SQLException, so callers see the same result as for a missing row.
+       * Returns null when there are no more rows. An SQLException is logged and then reported
+       * as an IllegalStateException.
        */
       public static CHGREC_rec readResultSetNextRow( SqlResultSet r )
       { String method = "*METHOD*" ;
@@ -251,7 +251,7 @@ public class CHGREC_dal
         catch(SQLException e)
         { Logger.PROBLEM_LOG.caught(500,method,null,e,rec);
           SqlMonitor.dump_to_log(method);
-          return null; }
+          throw new IllegalStateException("Illegal state detected. Problem has been reported."); }
       }//end readResultSetNextRow
 
 
