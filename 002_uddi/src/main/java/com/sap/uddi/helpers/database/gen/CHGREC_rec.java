@@ -91,6 +91,20 @@ public class CHGREC_rec
     return true;
   }
 
+  @Override
+  public int hashCode() {
+    int result = 17;
+    result = 31 * result + (int) (this.m_rusn ^ (this.m_rusn >>> 32));
+    result = 31 * result + (int) (this.m_lusn ^ (this.m_lusn >>> 32));
+    result = 31 * result + (int) (this.m_ousn ^ (this.m_ousn >>> 32));
+    result = 31 * result + (null == this.m_onodeid ? 0 : this.m_onodeid.hashCode());
+    result = 31 * result + (null == this.m_rnodeid ? 0 : this.m_rnodeid.hashCode());
+    result = 31 * result + (null == this.m_payload ? 0 : this.m_payload.hashCode());
+    result = 31 * result + (null == this.m_ackreq ? 0 : this.m_ackreq.hashCode());
+    result = 31 * result + (null == this.m_created ? 0 : this.m_created.hashCode());
+    return result;
+  }
+
   /** empty constructor for a new empty updatable persistent object */
   public CHGREC_rec()
   {
