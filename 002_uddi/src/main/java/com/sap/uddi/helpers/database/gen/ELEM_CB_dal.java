@@ -344,9 +344,9 @@ public class ELEM_CB_dal
         {
             Logger.PROBLEM_LOG.caught(500, method, null, ex, r);
             SqlMonitor.dump_to_log(method);
-            // A read failure returns null, just like an exhausted cursor. The failure is only
-            // visible in the log, which records the record as far as it was filled.
-            return null;
+            // The log records the record as far as it was filled; the failure then surfaces
+            // as an exception, unlike an exhausted cursor, which returns null.
+            throw new IllegalStateException("Illegal state detected. Problem has been reported.");
         }
     }
 
