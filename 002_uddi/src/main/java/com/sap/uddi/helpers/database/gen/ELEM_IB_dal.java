@@ -396,12 +396,12 @@ public class ELEM_IB_dal {
 			}
 
 		} catch (SQLException ex) {
-			// Unlike the other methods this returns null instead of throwing, so read then reports
-			// a failed row read the same way as a missing row. The logged record may be only
-			// partly filled.
+			// Like the other methods this throws, so read does not report a failed row read as a
+			// missing row. The logged record may be only partly filled.
 			Logger.PROBLEM_LOG.caught(500, method, null, ex, r);
 			SqlMonitor.dump_to_log(method);
-			return null;
+			throw new IllegalStateException(
+					"Illegal state detected. Problem has been reported.");
 		}
 		return r;
 	}
