@@ -305,4 +305,18 @@ public class ELEM_IB_rec {
             && (null == m_kr_lvalue ? other.m_kr_lvalue == null : m_kr_lvalue.equals(other.m_kr_lvalue));
    }
 
+   public int hashCode() {
+      int h = (int) (m_parent_dbkey ^ (m_parent_dbkey >>> 32));
+      h = 31 * h + m_docpos;
+      h = 31 * h + (null == m_parent_type ? 0 : m_parent_type.hashCode());
+      h = 31 * h + m_krgroup_docpos;
+      h = 31 * h + (null == m_krgroup_tm_uddikey ? 0 : m_krgroup_tm_uddikey.hashCode());
+      h = 31 * h + (int) (m_kr_tm_dbkey ^ (m_kr_tm_dbkey >>> 32));
+      h = 31 * h + (null == m_kr_name ? 0 : m_kr_name.hashCode());
+      h = 31 * h + (null == m_kr_lname ? 0 : m_kr_lname.hashCode());
+      h = 31 * h + (null == m_kr_value ? 0 : m_kr_value.hashCode());
+      h = 31 * h + (null == m_kr_lvalue ? 0 : m_kr_lvalue.hashCode());
+      return h;
+   }
+
 }
