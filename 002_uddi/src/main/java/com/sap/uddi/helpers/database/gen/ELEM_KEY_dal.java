@@ -263,9 +263,9 @@ public class ELEM_KEY_dal
         ELEM_KEY_rec r = null;
         try
         {
-            // Returns null both when no row remains and when reading the row throws SQLException.
-            // That exception is logged here, not rethrown, so callers see the two cases the same
-            // way.
+            // Returns null when no row remains. An SQLException while reading the row is logged
+            // here and rethrown as an IllegalStateException, so callers can tell the two cases
+            // apart.
             if ( !rs.getNextRow() )
             {
                 return null;
@@ -303,7 +303,7 @@ public class ELEM_KEY_dal
         {
             Logger.PROBLEM_LOG.caught( 500, M, null, ex, r );
             SqlMonitor.dump_to_log( M );
-            return null;
+            throw new IllegalStateException( "Illegal state detected. Problem has been reported." );
         }
     }
     
