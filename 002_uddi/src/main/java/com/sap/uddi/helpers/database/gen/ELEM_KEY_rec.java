@@ -129,6 +129,24 @@ public class ELEM_KEY_rec
         return true;
     }
     /**
+     * Hash code over the same twelve fields that equals compares.
+     */
+    public int hashCode() {
+        int h = (int) (m_dbkey ^ (m_dbkey >>> 32));
+        h = 31 * h + (m_uddikey_v2 == null ? 0 : m_uddikey_v2.hashCode());
+        h = 31 * h + (m_uddikey_v3 == null ? 0 : m_uddikey_v3.hashCode());
+        h = 31 * h + (m_typ == null ? 0 : m_typ.hashCode());
+        h = 31 * h + (int) (m_parent_dbkey ^ (m_parent_dbkey >>> 32));
+        h = 31 * h + m_docpos;
+        h = 31 * h + (m_signature == null ? 0 : m_signature.hashCode());
+        h = 31 * h + (m_op_authname == null ? 0 : m_op_authname.hashCode());
+        h = 31 * h + (m_op_nodeid == null ? 0 : m_op_nodeid.hashCode());
+        h = 31 * h + (m_op_created == null ? 0 : m_op_created.hashCode());
+        h = 31 * h + (m_op_modified == null ? 0 : m_op_modified.hashCode());
+        h = 31 * h + (m_op_mod_inc_chd == null ? 0 : m_op_mod_inc_chd.hashCode());
+        return h;
+    }
+    /**
      * Every field starts as null, so each isNull_ method returns true until its setter runs.
      */
     public ELEM_KEY_rec() {
