@@ -208,8 +208,8 @@ public class ELEM_NAME_dal
 	}
 
 	/**
-	 * Advances rs by one row. It returns null both when no row remains and when reading fails; a
-	 * failure is only logged, never thrown.
+	 * Advances rs by one row. It returns null when no row remains; a reading failure is logged
+	 * and thrown as IllegalStateException.
 	 */
 	public static ELEM_NAME_rec readResultSetNextRow( SqlResultSet rs ) {
 		String methodName = "*METHOD*";
@@ -242,7 +242,7 @@ public class ELEM_NAME_dal
 		catch( SQLException ex ) {
 			Logger.PROBLEM_LOG.caught( 500, methodName, null, ex, r );
 			SqlMonitor.dump_to_log( methodName );
-			return null;
+			throw new IllegalStateException("Illegal state detected. Problem has been reported.");
 		}
 	}
 
