@@ -84,6 +84,17 @@ public class ELEM_NAME_rec
             return false;
         return true;
     }
+
+    public int hashCode() {
+        int result = (int) (m_parent_dbkey ^ (m_parent_dbkey >>> 32));
+        result = 31 * result + m_docpos;
+        result = 31 * result + (m_parent_type == null ? 0 : m_parent_type.hashCode());
+        result = 31 * result + (m_lang == null ? 0 : m_lang.hashCode());
+        result = 31 * result + (m_llang == null ? 0 : m_llang.hashCode());
+        result = 31 * result + (m_lname == null ? 0 : m_lname.hashCode());
+        result = 31 * result + (m_name == null ? 0 : m_name.hashCode());
+        return result;
+    }
     /**
      * Every field starts as null, so each isNull_ method returns true until its setter runs.
      */
