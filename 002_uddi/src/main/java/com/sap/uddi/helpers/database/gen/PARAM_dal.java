@@ -258,13 +258,13 @@ public class PARAM_dal{
 	 	}
 	 	catch(SQLException ex) {
 
-			// Unlike the other methods, this catch logs and does not rethrow. The caller then
-			// receives null, the same value as for an exhausted result set.
+			// Like the other methods, a database failure is logged and then reported as an
+			// unchecked IllegalStateException, so it is not confused with an exhausted result set.
 			Logger.PROBLEM_LOG.caught(500, M, null, ex, r);
 			SqlMonitor.dump_to_log(M);
 		}
 
-	    return null;
+	    throw new IllegalStateException("Illegal state detected. Problem has been reported.");
 
 	}//end readResultSetNextRow
 
