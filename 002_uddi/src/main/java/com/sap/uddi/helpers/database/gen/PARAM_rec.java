@@ -42,7 +42,7 @@ public class PARAM_rec{
 		if(null==m_name?!(other.m_name==null):!m_name.equals(other.m_name)) return false;
 		if(null==m_qualifier?!(other.m_qualifier==null):!m_qualifier.equals(other.m_qualifier)) return false;
 		if(null==m_val?!(other.m_val==null):!m_val.equals(other.m_val)) return false;
-		if(m_created!=m_created) return false;
+		if(null==m_created?!(other.m_created==null):!m_created.equals(other.m_created)) return false;
 
 		return true;
 	}
