@@ -236,8 +236,8 @@ public class PUBA_dal
     PUBA_rec r = null;
     try
     {
-      // Returns null both when the result set is exhausted and, below, when reading a column
-      // fails, so the result alone does not tell an absent row from a read error.
+      // Returns null only when the result set is exhausted; a failure reading a column is
+      // reported below as an IllegalStateException.
       if (rs_I.getNextRow() == false)
       {
         return null;
@@ -330,9 +330,9 @@ public class PUBA_dal
     {
       com.sap.uddi.util.Logger.PROBLEM_LOG.caught(500, SQL_METHOD_ID, null, ex, r);
       com.sap.uddi.sql.SqlMonitor.dump_to_log(SQL_METHOD_ID);
-      // Unlike the other methods, a read failure here is logged and turned into a null result
-      // rather than an IllegalStateException.
-      r = null;
+      // As in the other methods, a read failure here is logged and rethrown as an
+      // IllegalStateException.
+      throw new IllegalStateException("Illegal state detected. Problem has been reported.");
     }
     return r;
   }
