@@ -144,6 +144,15 @@ public class PUBA_rec
 		return true;
 	}
 
+	public int hashCode()
+	{
+		long h = m_dbkey;
+		h = 31 * h + m_from_be_dbkey;
+		h = 31 * h + m_to_be_dbkey;
+		h = 31 * h + m_kr_tm_dbkey;
+		return (int) (h ^ (h >>> 32));
+	}
+
 	public long get_dbkey() { return m_dbkey; }
 
 	public long get_from_be_dbkey() { return m_from_be_dbkey; }
