@@ -233,7 +233,7 @@ public class SESSION_dal
 
    /**
     * Reads the next row into a new record, or returns null when no rows remain. A SQLException is
-    * logged and also yields null, so callers cannot tell it apart from an empty result. Columns
+    * logged and rethrown as IllegalStateException, like the other methods. Columns
     * are read in s_allColumns order.
     */
    public static SESSION_rec readResultSetNextRow(SqlResultSet rs)
@@ -267,7 +267,7 @@ public class SESSION_dal
       {
          Logger.PROBLEM_LOG.caught(500, methodName, null, ex, r);
          SqlMonitor.dump_to_log(methodName);
-         return null;
+         throw new IllegalStateException("Illegal state detected. Problem has been reported.");
       }
    }
 
