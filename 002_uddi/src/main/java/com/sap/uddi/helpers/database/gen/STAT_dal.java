@@ -268,9 +268,9 @@ public class STAT_dal {
     } catch (SQLException ex) {
       Logger.PROBLEM_LOG.caught(500,M,null,ex,r);
       SqlMonitor.dump_to_log(M);
-      // A SQL failure is logged and returned as null, the same result as when no row is left, so
-      // callers cannot tell the two apart from the return value.
-      return null;
+      // A SQL failure is logged and thrown as IllegalStateException, so a null return always means
+      // that no row is left.
+      throw new IllegalStateException("Illegal state detected. Problem has been reported.");
     }
   }
 
