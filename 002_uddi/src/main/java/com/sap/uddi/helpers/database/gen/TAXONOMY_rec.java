@@ -47,6 +47,13 @@ public class TAXONOMY_rec
       return true;
     }
 
+    public int hashCode() {
+      int h = (int) (m_tm_dbkey ^ (m_tm_dbkey >>> 32));
+      h = 31 * h + (m_val == null ? 0 : m_val.hashCode());
+      h = 31 * h + (m_descr == null ? 0 : m_descr.hashCode());
+      return h;
+    }
+
 
     public TAXONOMY_rec() {
       setNull_tm_dbkey();
