@@ -274,8 +274,8 @@ public class THREAD_dal {
         String methodName = "*METHOD*";
         THREAD_rec r = null;
         try {
-            // Null is returned both when no row is left and, below, when a read fails, so callers
-            // cannot tell the two apart from the result.
+            // Null is returned only when no row is left; a failed read below throws
+            // IllegalStateException.
             if (!rs.getNextRow()) {
                 return null;
             }
@@ -321,8 +321,9 @@ public class THREAD_dal {
                 ex,
                 r);
             SqlMonitor.dump_to_log(methodName);
-            // Unlike the other methods, a failure here is logged and not rethrown.
-            return null;
+            // As in the other methods, a failure here is logged and rethrown.
+            throw new IllegalStateException(
+                "Illegal state detected. Problem has been reported.");
         }
         return r;
     }
