@@ -73,6 +73,18 @@ public class THREAD_rec
     }
 
 
+    public int hashCode() {
+      int h = (int) (m_pk ^ (m_pk >>> 32));
+      h = 31 * h + (m_java_class == null ? 0 : m_java_class.hashCode());
+      h = 31 * h + (int) (m_run_start ^ (m_run_start >>> 32));
+      h = 31 * h + (int) (m_run_next ^ (m_run_next >>> 32));
+      h = 31 * h + (m_web_srv == null ? 0 : m_web_srv.hashCode());
+      h = 31 * h + (m_thread == null ? 0 : m_thread.hashCode());
+      h = 31 * h + (m_ts == null ? 0 : m_ts.hashCode());
+      return h;
+    }
+
+
     public THREAD_rec() {
       setNull_pk();
       setNull_java_class();
