@@ -130,6 +130,7 @@ public class UKRecCache
     final String M = "*CLASS*.update(UK_rec r) ";
 
     // Only records already in the cache can be updated; update never loads from the database.
+    KeyDBHelper.cannonicalizeUddiKey(r);
     UK_rec old = (UK_rec) m_ud_ukt.get(r.get_uddikey());
 
     if (null == old)
