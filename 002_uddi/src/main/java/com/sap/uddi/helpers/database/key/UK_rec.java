@@ -20,6 +20,9 @@ public class UK_rec extends ELEM_KEY_rec
   public String toString()
   {
     String NL = Logger.LINE_SEPARATOR;
+    if (isNull_req_api_version())
+      return super.toString() + NL +
+          "get_req_api_version()    : null";
     return super.toString() + NL +
         "get_uddikey()            : " + get_uddikey() + NL +
         "get_req_api_version()    : " + get_req_api_version();
