@@ -49,8 +49,8 @@ public class DatabaseCleaner implements BusinessConstants, ServiceConstants,
   {
     SqlDatabase sqlDescription;
 
-    // Any failure, including the connect, is caught below and only printed, so main still returns
-    // normally and commit is never reached.
+    // Any failure, including the connect, is caught below, printed and ends the process with a
+    // non-zero exit status, so commit is never reached.
     try
     {
       // connect to the database
@@ -139,6 +139,7 @@ public class DatabaseCleaner implements BusinessConstants, ServiceConstants,
     {
       // catch all exceptions
       System.out.println("ohoh" + t.getMessage());
+      System.exit(1);
     }
   }
 
