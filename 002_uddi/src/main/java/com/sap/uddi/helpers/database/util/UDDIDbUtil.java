@@ -715,10 +715,13 @@ public class UDDIDbUtil {
         SqlStatementDescr removeStmtDescr = new SqlStatementDescr(416, table, null,
                 new SqlExpression(primaryKeyColumn, SqlEnum.IS_EQUAL, "?"));
         SqlStatement removeStmt = removeStmtDescr.createStatement(trans);
-        // bind the primary key
-        removeStmt.setLong(dbKey);
-        removeStmt.execute();
-        removeStmt.close();
+        try {
+            // bind the primary key
+            removeStmt.setLong(dbKey);
+            removeStmt.execute();
+        } finally {
+            removeStmt.close();
+        }
     }
 
     ////////// /////////////////////////////////////////////////////////////////
@@ -831,7 +834,7 @@ public class UDDIDbUtil {
                     // not parse as a long.
                     if (key.endsWith(".0")) {
                         try {
-                            String num = key.substring(0, len - 2);
+                            String num = key.substring(0, key.length() - 2);
                             Long.parseLong(num);
                             key = num;
                         } catch (NumberFormatException ex1) {
@@ -947,6 +950,8 @@ public class UDDIDbUtil {
                 trans.cancel();
             }
             x = -1;
+        } finally {
+            SqlUtil.tryClose(stmt);
         }
         return x;
     }
