@@ -344,7 +344,7 @@ public class ElementValidator implements BagConstants, BindingConstants, TModelC
 					for (int i = 0; i < addressLines.length; ++i) {
 						String keyName = addressLines[i].getAttributeValue("keyName");
 							String keyValue = addressLines[i].getAttributeValue("keyValue");
-							if (keyValue == null || keyValue == null) {
+							if (keyName == null || keyValue == null) {
 								String msg = "Atrributes keyName and keyValue must be present in each address line if a tModelKey is assigned to the address structure.";
 								UDDIError.dothrow(new UDDIException(UDDIError.ERR_FATAL_TEMPLATE, msg));
 							}
@@ -515,7 +515,8 @@ public class ElementValidator implements BagConstants, BindingConstants, TModelC
 		
 		// The tModelKey is written back lowercased. checkTaxonomyValue reads the attribute again,
 		// so its key comparisons see the lowercased form, e.g. "UUID:ABC" becomes "uuid:abc".
-		kref.setAttribute("tModelKey", krefTmUuid.toLowerCase());
+		krefTmUuid = krefTmUuid.toLowerCase();
+		kref.setAttribute("tModelKey", krefTmUuid);
 		
 		// a missing keyName is set to empty, except for the default tModel,
 		// the general keywords tModel and publisher assertions, which require one
