@@ -427,6 +427,7 @@ class PvjMetaData extends MetaDataImpl {
       throw new IllegalStateException("Software problem. Assertion failed. ");
     }
     t = nextToken();
+    if (t == null) { throw new SyntaxError("Missing key type. Syntax error near '", t); }
     if (t.equals(TK_BE)) {
       cp.m_keyType = UddiKeyInMsg.TYPE_BE;
     } else if (t.equals(TK_BS)) {
