@@ -127,9 +127,10 @@ public class SetAccountLevel extends UDDIAdminElement{
 		} catch (Exception exp) {
 			UDDIError.dothrow(exp);
 		} finally {
-			trans.commit();
+			if (trans != null) trans.commit();
 			SqlUtil.tryClose(rs);
 			SqlUtil.tryClose(query);
+			SqlUtil.tryClose(stmt);
 		}
 
 		if (true == found) {
