@@ -34,9 +34,9 @@ public class ShowRCMConfigData extends UDDIAdminElement{
 		AbstractMap propTable = null;
 
 		try {
-			super.getParameters(req);
-
 			resp = new AdminResponse(res);
+
+			super.getParameters(req);
 
 			resp.getHtmlFile("UDDIAdminResponse.html");
 
@@ -49,7 +49,7 @@ public class ShowRCMConfigData extends UDDIAdminElement{
 
 		} catch (Exception ex) {
 			trc.caught(method, this, ex);
-			resp.error(ex.getMessage());
+			if (resp != null) resp.error(ex.getMessage());
 		}
 	}
 
