@@ -11,6 +11,7 @@ import com.sap.uddi.sql.SqlTransaction;
 import com.sap.uddi.sql.SqlUtil;
 import com.sap.uddi.util.TimeUtil;
 import com.sap.uddi.util.UDDIError;
+import com.sap.uddi.xml.XmlUtils;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -127,7 +128,7 @@ public class ShowSessions extends UDDIAdminElement
                 longTime = new Long(timeout);
                 timeout = TimeUtil.getUDDITimestamp(new Date(longTime.longValue()));
                 content = content + "<BR>";
-                content = content +acc_name+"-->"+created+"-->"+timeout;
+                content = content +XmlUtils.toQuotedHTML(acc_name)+"-->"+created+"-->"+timeout;
                 
                 count++;
             }//while
@@ -161,7 +162,8 @@ public class ShowSessions extends UDDIAdminElement
     	}
         finally 
         {
-            trans.commit();
+            if (null != trans)
+                trans.commit();
             SqlUtil.tryClose(rs);
     	    SqlUtil.tryClose(query);
             
@@ -194,10 +196,18 @@ public class ShowSessions extends UDDIAdminElement
             new SqlQueryDescr(Schema.ACCOUNT, cols, null,where);
 
         query = queryDesc.createQuery(trans);
-        rs    = query.query();
+        try
+        {
+            rs    = query.query();
 
-        if(rs.getNextRow())
-            acc_name = rs.getString();
+            if(rs.getNextRow())
+                acc_name = rs.getString();
+        }
+        finally
+        {
+            SqlUtil.tryClose(rs);
+            SqlUtil.tryClose(query);
+        }
         
         return acc_name;
     }
