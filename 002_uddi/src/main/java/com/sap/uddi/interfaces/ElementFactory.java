@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,7 +43,7 @@ public class ElementFactory
    * Maps tag name to implementing Class. It is filled by initialize and grows later in tagToElem
    * as unknown tags are resolved by class name.
    */
-  private static Map tagMap = new HashMap();
+  private static Map tagMap = Collections.synchronizedMap(new HashMap());
   /**
    * Fully qualified names of every class found under com/sap/uddi/element. It is null until
    * initialize runs.
@@ -91,9 +92,10 @@ public class ElementFactory
     URL u = cl.getResource(SAMPLE_CLS);
     if ("jar".equals(u.getProtocol()))
     {
-      // The jar URL file part looks like "file:/C:/x.jar!/com/...". Index 6 skips "file:/" and the
-      // end keeps "jar", giving "C:/x.jar".
-      String jarName=u.getFile().substring(6,u.getFile().indexOf("jar!")+3);
+      // The jar URL file part looks like "file:/C:/x.jar!/com/..." or "file:/x.jar!/com/...". Index 6
+      // skips "file:/" before a drive letter, index 5 keeps the leading "/" otherwise, and the end
+      // keeps "jar", giving "C:/x.jar" or "/x.jar".
+      String jarName=u.getFile().substring(u.getFile().charAt(7)==':'?6:5,u.getFile().indexOf("jar!")+3);
       JarFile jarf =  new JarFile(jarName);
       Enumeration e = jarf.entries();
       while (e.hasMoreElements())
