@@ -129,7 +129,8 @@ public class AdminServices implements UDDIServer {
 				throw ex;
 			}
 			finally {
-				trans.cancel();
+				if(trans != null)
+					trans.cancel();
 			}
 
 			return result;
@@ -236,6 +237,7 @@ public class AdminServices implements UDDIServer {
 			RequestContextImpl rc = new RequestContextImpl() ;
 			rc.setSqlTransaction(trans) ;
 			AccountDBHelper.save(acc, rc);
+			trans.commit();
 		}
 		catch(Exception e) {
 			// Input errors reach UDDIServer callers as IllegalArgumentException with the same
@@ -246,7 +248,8 @@ public class AdminServices implements UDDIServer {
 				throw e ;
 		}
 		finally {
-			trans.commit();
+			if(trans != null)
+				trans.cancel();
 		}
 	}
 
@@ -254,6 +257,7 @@ public class AdminServices implements UDDIServer {
 		throws IllegalArgumentException, Exception {
 	// -- find the account in the database
 		SqlTransaction trans = Schema.DB.getTransaction(500L) ;
+		try {
 		Account acc = AccountDBHelper.load(trans, userId);
 		// An unknown or already deleted user is rejected, so deleting the same user twice fails on
 		// the second call.
@@ -269,6 +273,10 @@ public class AdminServices implements UDDIServer {
 		AccountDBHelper.save( acc, rc ) ;
 
 		trans.commit() ;
+		}
+		finally {
+			trans.cancel() ;
+		}
 	}
 
 
