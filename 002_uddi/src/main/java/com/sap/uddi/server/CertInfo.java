@@ -114,7 +114,7 @@ public class CertInfo {
 			// Example: "C=DE, O=SAP-AG, CN=user1, OU=x" gives "user1". A blank CN value gives
 			// null.
 			int pos = subject.indexOf("CN=");
-			if( 0 < pos ) {
+			if( 0 <= pos ) {
 				commonName = subject.substring(pos + 3);
 				pos = commonName.indexOf(",");
 				if(0 < pos) {
@@ -250,6 +250,7 @@ public class CertInfo {
 
 		while (pos != -1 && !found) {
 			// collect the attribute name in front of the '='
+			int eqPos = pos;
 			String id = "";
 			int i;
 			boolean idComplete = false;
@@ -273,7 +274,7 @@ public class CertInfo {
 				}
 			}
 			if (!found)
-				pos = s.indexOf('=', pos + 1);
+				pos = s.indexOf('=', eqPos + 1);
 		}
 		return pos;
 	}
