@@ -6,6 +6,7 @@ import com.sap.uddi.interfaces.Parsable;
 import com.sap.uddi.interfaces.Response;
 import com.sap.uddi.xml.SoapUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class FileConnector {
 			if(i < args.length - 1) {
 				System.out.println("<< Hit ENTER key to proceed to next test >>");
 				DataInputStream dis = new DataInputStream(System.in);
-				try { dis.readChar() ; } catch(Exception ex) {}
+				try { dis.read() ; } catch(Exception ex) {}
 			}
 		}
 		// The server's timer threads are not daemons: stop the server and end the JVM.
@@ -39,12 +40,15 @@ public class FileConnector {
 		try {
 			dumpFileToScreen( filePath ) ;
 			FileInputStream fis = new FileInputStream(filePath) ;
-			// Each request gets its own context built from the file path.
-			Response resp = RequestManager.processRequest( fis,
-				new RequestContextImpl( filePath )) ;
-			ComplexParsable env = SoapUtils.wrapInSoapEnvelope(resp);
-			env.serializeToStdOut("________ Response _________");
-			fis.close();
+			try {
+				// Each request gets its own context built from the file path.
+				Response resp = RequestManager.processRequest( fis,
+					new RequestContextImpl( filePath )) ;
+				ComplexParsable env = SoapUtils.wrapInSoapEnvelope(resp);
+				env.serializeToStdOut("________ Response _________");
+			} finally {
+				fis.close();
+			}
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -58,9 +62,15 @@ public class FileConnector {
 			byte data[] = new byte[100] ;
 			int read ;
 
-			while( (read = fis.read(data)) > 0) {
-				sb.append( new String(data, 0, read)) ;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			try {
+				while( (read = fis.read(data)) > 0) {
+					bos.write(data, 0, read) ;
+				}
+			} finally {
+				fis.close();
 			}
+			sb.append( new String(bos.toByteArray())) ;
 
 			Parsable[] result = ElementFactory.parse( sb.toString() );
 			for(int i = 0; i < result.length; i++)
