@@ -298,7 +298,12 @@ public class HttpConnector extends HttpServlet {
         if (contentLenStr == null)
             return "Content-Length header field missing";
         // check max message size
-        long contentLen = Long.parseLong(contentLenStr);
+        long contentLen;
+        try {
+            contentLen = Long.parseLong(contentLenStr);
+        } catch (NumberFormatException e) {
+            return "Content-Length header field invalid";
+        }
         // 2097152 is 2 × 1024 × 1024 bytes. The limit is checked against the declared
         // Content-Length only, not against the bytes actually read.
         if (contentLen > 2097152L) {
