@@ -136,6 +136,7 @@ public class RequestManager {
 
 		//increment session counter
 		hc.value++;
+		hitCount++;
 	}
 
 	/**
@@ -215,6 +216,7 @@ public class RequestManager {
 			findq.close();
 			if (nbproc != 1) {
 				trc.error("ReqMgr: failed to insert/update counters in DB, stmt return value=" + nbproc);
+				trans.cancel();
 				return;
 			}
 
@@ -440,7 +442,7 @@ public class RequestManager {
 	/**
 	 * Gets a an int formatted as yyyyMMdd out of a given calendar
 	 */
-	public static int getDayFromCal(Calendar cal) {
+	public static synchronized int getDayFromCal(Calendar cal) {
 		return Integer.parseInt(sdf.format(cal.getTime()));
 	}
 
@@ -463,7 +465,7 @@ public class RequestManager {
 
 	static {
 		//watch-dog pushing the counters to the DB every DB_WATCHDOG_INTERVAL seconds
-		Timer timer = new Timer();
+		Timer timer = new Timer(true);
 		// The first check runs 30 s after class loading, then every DB_WATCHDOG_INTERVAL seconds.
 		timer.schedule(dbWatchDogTask, 30 * 1000, DB_WATCHDOG_INTERVAL * 1000);
 	}
