@@ -495,6 +495,7 @@ public interface STRunnable extends Runnable {
           }    //for
 
           //report on number of threads
+          boolean atc_grew = (atc_max < atc);
           if (atc_min > atc) atc_min = atc;
           if (atc_max < atc) atc_max = atc;
 
@@ -507,7 +508,7 @@ public interface STRunnable extends Runnable {
             sb.append(new StringBuffer().append("Active thread counts : latest=").append(atc_last).append(" min=").append(atc_min).append(" max=").append(atc_max).append(" prev=").append(atc_prev).toString());
             sb.append(Logger.LINE_SEPARATOR);
 
-            if (atc_last > atc_max) {    //potential thread leak
+            if (atc_grew) {    //potential thread leak
               bad = true;
             }
           }
