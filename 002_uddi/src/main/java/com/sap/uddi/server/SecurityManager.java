@@ -139,7 +139,7 @@ public class SecurityManager {
         try {
             // The name is lowercased, so the lookup ignores case. An SQL error is treated the same
             // as a missing account, and access is denied.
-            acc = AccountDBHelper.load(null, userId.toLowerCase());
+            acc = AccountDBHelper.load(trans, userId.toLowerCase());
         } catch (SQLException sqle) {
             return false;
         }
@@ -180,7 +180,12 @@ public class SecurityManager {
 		 char[] passphrase = password.toCharArray();
 		 try {
 			 KeyStore ks = KeyStore.getInstance(ktype);				 
-			 ks.load(new FileInputStream(kspath), passphrase); //kspath must point to a valid file name
+			 FileInputStream ksin = new FileInputStream(kspath); //kspath must point to a valid file name
+			 try {
+				 ks.load(ksin, passphrase);
+			 } finally {
+				 ksin.close();
+			 }
 			 //the certificate of the last alias found is used
 			 Enumeration aliases = ks.aliases();
 			 String alias = null;				 
