@@ -961,7 +961,12 @@ public class Server {
     String name = f.getCanonicalPath();
     log("Loading properties from '" + name + "' ");
     Properties rawProps = new Properties();
-    rawProps.load(new FileInputStream(name));
+    FileInputStream in = new FileInputStream(name);
+    try {
+      rawProps.load(in);
+    } finally {
+      in.close();
+    }
 
     // Unlike the Map and Properties variants, keys loaded from a file are not added to userSet. A
     // DB merge with db.cfgsrc.primary on may therefore replace them.
@@ -1166,7 +1171,7 @@ public class Server {
   private static void checkConfigBootParams() {
     // Missing boot keys are filled through setProperty, which marks them user-set and keeps a
     // later DB merge from changing them. The choice between the JNDI set and the JDBC set reads
-    // currentMode, which start() has not yet updated when it calls this.
+    // currentMode, which start() has already set to the new mode when it calls this.
     Map defMap = getDefaultParams();
     Set bootParms = new HashSet();
 
@@ -1530,15 +1535,7 @@ public class Server {
       throw new IllegalStateException("Server already started");
     }
 
-    log("Checking configuration of boot parameters");
-
-    // Check all parameters from server.properties exist.
-    // Fill missing parameters by default ones to make possible to start the
-    // server
-    checkConfigBootParams();
-
-    // debug.j2ee overrides the mode argument. It is read after boot params are filled, but before
-    // any mode-dependent step.
+    // debug.j2ee overrides the mode argument. It is read before any mode-dependent step.
     if (getBooleanProperty(P_DEBUG_J2EE)) {
       mode = MODE_J2EE_EMBEDDED;
     }
@@ -1562,6 +1559,13 @@ public class Server {
     // From here on getRunningMode() reports the new mode. Earlier steps in this method still saw
     // the old one.
     currentMode = mode;
+
+    log("Checking configuration of boot parameters");
+
+    // Check all parameters from server.properties exist.
+    // Fill missing parameters by default ones to make possible to start the
+    // server
+    checkConfigBootParams();
 
     // Startup logger, outside of J2EE embedded mode
     if (mode != MODE_J2EE_EMBEDDED)
@@ -1710,7 +1714,7 @@ public class Server {
           if (mode == MODE_J2EE_EMBEDDED)
             throw new IllegalStateException("FATAL ERROR : can not initialize replication system " + e.getMessage());
           log(FAILURE_SHUTDOWN);
-          Server.shutdown();
+          closeDB();
           System.exit(-1);
         }
 
@@ -2045,7 +2049,7 @@ public class Server {
 
     } finally {
       // / Make sure that we disconnected from the administration data base
-      if (currentMode == MODE_J2EE_EMBEDDED) {
+      if (currentMode == MODE_J2EE_EMBEDDED && Schema.DB != null) {
         // This runs on success and failure alike.
         Schema.DB.closeAdminConnection();
       }
