@@ -1111,13 +1111,15 @@ public class UDDIParameterHandler
     SqlQueryDescr selectDesc =
             new SqlQueryDescr(Schema.PARAM, cols, null, where);
     SqlTransaction trans = null;
+    SqlQuery findq = null;
+    SqlResultSet res = null;
 
     try
     {
       trans = Schema.DB.getTransaction(500);
 
-      SqlQuery findq = selectDesc.createQuery(trans);
-      SqlResultSet res = findq.query();
+      findq = selectDesc.createQuery(trans);
+      res = findq.query();
 
       while (res.getNextRow())
       {
@@ -1131,6 +1133,11 @@ public class UDDIParameterHandler
     {
       Logger.PROBLEM_LOG.caught(500, "Failed to select from Parameter table. This is not an error at install/initial boot time ", sqle);
       if (trans != null) { trans.cancel(); }
+    }
+    finally
+    {
+      SqlUtil.tryClose(res);
+      SqlUtil.tryClose(findq);
     }
 
     return result;
@@ -1197,6 +1204,10 @@ public class UDDIParameterHandler
       Logger.PROBLEM_LOG.caught(500, "Failed to commit new Parameters to table", sqle);
       if (trans != null) { trans.cancel(); }
     }
+    finally
+    {
+      SqlUtil.tryClose(stmt);
+    }
   }
 
   private static TimerTask cfgWatchDogTask =
@@ -1215,13 +1226,15 @@ public class UDDIParameterHandler
           SqlQueryDescr selectDesc =
             new SqlQueryDescr(Schema.PARAM, cols, null, where);
           SqlTransaction trans = null;
+          SqlQuery findq = null;
+          SqlResultSet res = null;
 
           try
           {
             trans = Schema.DB.getTransaction(500);
 
-            SqlQuery findq = selectDesc.createQuery(trans);
-            SqlResultSet res = findq.query();
+            findq = selectDesc.createQuery(trans);
+            res = findq.query();
             trans.commit();
 
             if (res.getNextRow())
@@ -1246,6 +1259,11 @@ public class UDDIParameterHandler
           {
             Logger.PROBLEM_LOG.caught(500, "cfgWatchDog task failed !", e);
             if (trans != null) { trans.cancel(); }
+          }
+          finally
+          {
+            SqlUtil.tryClose(res);
+            SqlUtil.tryClose(findq);
           }
         }
       };
