@@ -159,7 +159,7 @@ public class CRConsumer implements STRunnable {
                     boolean tryAltEdge = false;
                     NodeInfo[] altProviders = RCM.get_alternate_nodes_to_replicate_from(providers[idx].getNodeId().getUUID());
                     do {
-                        NodeInfo curProvider = (tryAltEdge ? altProviders[altidx] : providers[idx]);
+                        NodeInfo curProvider = (tryAltEdge ? altProviders[altidx - 1] : providers[idx]);
                         try {
                             tryAltEdge = false;
                             if (replDelayElapsed && (! Server.getBooleanProperty("debug.disable.periodic.getcr"))) {
@@ -435,7 +435,9 @@ public class CRConsumer implements STRunnable {
                     }
                     trc.caught(500, "Unexpected Exception occured in CRConsumer loop, attempting to commit current Transaction anyways", e);
                     try {
-                        trans.commit();
+                        if (trans != null) {
+                            trans.commit();
+                        }
                     } catch (SQLException sqle) {
                         trc.caught(500, "Failed to commit current Trans after Unexpected Exception", sqle);
                         nbCRadded = 0;
@@ -505,7 +507,15 @@ public class CRConsumer implements STRunnable {
 
     public static void saveCR(ChangeRecord changeRecord) throws UDDIException, SQLException {
         SqlTransaction trans = Schema.DB.getTransaction(500L);
-        saveCR(trans, changeRecord);
+        boolean saved = false;
+        try {
+            saveCR(trans, changeRecord);
+            saved = true;
+        } finally {
+            if (!saved) {
+                trans.cancel();
+            }
+        }
         trans.commit();
     } // method saveCR
 
