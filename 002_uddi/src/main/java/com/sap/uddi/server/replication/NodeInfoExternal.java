@@ -84,7 +84,7 @@ class NodeInfoExternal extends NodeInfo {
       }
     ArrayList receivers;
     if(null==listOfReceivers) { listOfReceivers = new HashMap(); }
-    receivers = getReceivers(message);
+    receivers = (ArrayList)listOfReceivers.get(message);
     if(null==receivers) { receivers = new ArrayList(); }
     if(!receivers.contains(node)) { receivers.add(node); }
     // Stores the list back, which is needed when it was created just above.
@@ -97,7 +97,7 @@ class NodeInfoExternal extends NodeInfo {
     if(null==node) { throw new IllegalArgumentException(MSG_NULL_NODE); }
     ArrayList alternateReceivers;
     if(null==listOfAlternateReceivers) { listOfAlternateReceivers = new HashMap(); }
-    alternateReceivers = getAlternateReceivers(message);
+    alternateReceivers = (ArrayList)listOfAlternateReceivers.get(message);
     if(null==alternateReceivers) { alternateReceivers = new ArrayList(); }
     if(!alternateReceivers.contains(node)) { alternateReceivers.add(node); }
     listOfAlternateReceivers.put(message, alternateReceivers);
@@ -130,7 +130,7 @@ class NodeInfoExternal extends NodeInfo {
       result = listOfReceivers.get(message);
     } 
     if ( null != resultAny ){
-      receiverList = (ArrayList)resultAny;
+      receiverList = new ArrayList((ArrayList)resultAny);
       if (null != result) { receiverList.addAll((ArrayList)result); }
     } else if ( null != result ){
       receiverList = (ArrayList)result;
@@ -149,7 +149,7 @@ class NodeInfoExternal extends NodeInfo {
       result = listOfAlternateReceivers.get(message);
     } 
     if ( null != resultAny ){
-      receiverList = (ArrayList)resultAny;
+      receiverList = new ArrayList((ArrayList)resultAny);
       if (null != result) { receiverList.addAll((ArrayList)result); }
     } else if ( null != result ){
       receiverList = (ArrayList)result;
