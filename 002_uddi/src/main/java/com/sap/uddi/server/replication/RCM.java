@@ -156,10 +156,12 @@ public class RCM {
       && validateExternalConfig( nodes ) ) {
    // The swap must come before cacheInfo(), because cacheInfo() reads the own node and its senders
    // from the new extCfg, not from the list that is being replaced.
-   synchronized(extCfg) {
-    success = true;
-    extCfg = nodes;
-    cacheInfo();
+   synchronized(RCM.class) {
+    synchronized(nodes) {
+     success = true;
+     extCfg = nodes;
+     cacheInfo();
+    }
    }
   } // if created record and checks went fine
 
