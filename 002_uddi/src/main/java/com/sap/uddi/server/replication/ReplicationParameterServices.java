@@ -92,9 +92,8 @@ public class ReplicationParameterServices {
 			UDDIParameterHandler.tryCancel(trans);
 			if(trc.checkPath())
 			        trc.exit(M, null);
-			// returning here hands back the current result even on failure
-			return result;
 		}
+		return result;
 	}
 	
 	
@@ -132,9 +131,8 @@ public class ReplicationParameterServices {
 		{
 			UDDIParameterHandler.tryCancel(trans);
 			trc.exit(M, null);
-			// returning here hands back the current result even on failure
-			return result;
 		}
+		return result;
 	}
 	
 	
@@ -188,6 +186,7 @@ public class ReplicationParameterServices {
 				RCM.logError(	"Slave:"
 								+ nodeID
 								+ " not in DB");										
+				UDDIParameterHandler.tryCancel(trans);
 				trans = null;
 			} else {
 				UDDIParameterHandler.setValue(trans, 
