@@ -752,7 +752,8 @@ public class ReplicationServices {
 			return +1;
 		} catch (SQLException sqle) {
 			trc.caught(500, "Failed to insert error in Error table", sqle);
-			trans.cancel();
+			if (trans != null)
+				trans.cancel();
 		}
 		return -1;
 
@@ -778,7 +779,8 @@ public class ReplicationServices {
 			return max;
 		} catch (SQLException sqle) {
 			trc.caught(500, "Failed to select MAX OUSN from Error table", sqle);						
-			trans.cancel();
+			if (trans != null)
+				trans.cancel();
 			return -1L;
 		}
 	
@@ -808,7 +810,8 @@ public class ReplicationServices {
 			return occ;
 		} catch (SQLException sqle) {
 			trc.caught(500, "Failed to select from Error table", sqle);			
-			trans.cancel();
+			if (trans != null)
+				trans.cancel();
 			return -1;
 		}
 	}
@@ -846,7 +849,8 @@ public class ReplicationServices {
 			return true;
 		} catch (SQLException sqle) {
 			trc.caught(500, "Failed to update error occurences", sqle);			
-			trans.cancel();
+			if (trans != null)
+				trans.cancel();
 			return false;
 		}
 		
@@ -884,7 +888,8 @@ public class ReplicationServices {
 			return true;
 		} catch (SQLException sqle) {
 			trc.caught(500, "Failed to update error fix description", sqle);			
-			trans.cancel();
+			if (trans != null)
+				trans.cancel();
 			return false;
 		}
 	}
@@ -916,6 +921,7 @@ public class ReplicationServices {
 				findq.close();
 			} else {
 				findq.close();
+				trans.commit();
 				trc.error("Unable to find invalid CR for deletion: onodeid="+onodeid+" ousn="+ousn);
 				return false;
 			}
@@ -941,7 +947,8 @@ public class ReplicationServices {
 			}
 		} catch (SQLException sqle) {
 			trc.caught(500, "Failed to delete from CR table", sqle);			
-			trans.cancel();
+			if (trans != null)
+				trans.cancel();
 			return false;
 		}
 	}
@@ -1183,6 +1190,8 @@ public class ReplicationServices {
 	
 		PUBA_rec paRecord = null;
 		if (!pubAssertion.getNextStatus().equals("skip")) {
+			if (tmUKrecord == null)
+				UDDIError.dothrow(new UserInputException(UDDIError.EX_KEY_NOT_FOUND, "keyedReference tModelKey='"+krTmUddikey+"'"));
 			paRecord = PA_extended_dal.read(trans, fromBeUKrecord.get_dbkey(), toBeUKrecord.get_dbkey(), 
 												tmUKrecord.get_dbkey(), krKeyname, krKeyvalue);
 		}
@@ -1560,6 +1569,8 @@ public class ReplicationServices {
 		final String M = "*METHOD*.reportOperatorsHWM(String[] emails)";
 		final int COL_SZ = 12;
 		NodeId[] nids = RCM.get_operator_nodeIds();
+		if (nids == null)
+			return;
 		StringBuffer[] rows = new StringBuffer[nids.length + 1];
 		String mark;
 		rows[0] = new StringBuffer("|             |");
