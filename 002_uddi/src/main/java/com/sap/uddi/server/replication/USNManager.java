@@ -250,19 +250,24 @@ public class USNManager {
                                     32 );
 
             q = d.createQuery (trans);
-            r = q.query ();
+            r = null;
+            try {
+                r = q.query ();
 
-            // A node with no matching change records is passed on with OUSN 0.
-            long l = 0L;
+                // A node with no matching change records is passed on with OUSN 0.
+                long l = 0L;
 
-            // Only the first result row is read.
-            if (r.getNextRow ())
-                l = r.getLong ();
+                // Only the first result row is read.
+                if (r.getNextRow ())
+                    l = r.getLong ();
 
-            RCM.logInfo("retrieved HWM, node=" + nodeIds[i].getUUID() + " ousn=" + l);
-            hwmv.setIfHigher (new HighWaterMark (nodeIds[i].getUUID(), l));
-            q.close ();
-            r.close ();
+                RCM.logInfo("retrieved HWM, node=" + nodeIds[i].getUUID() + " ousn=" + l);
+                hwmv.setIfHigher (new HighWaterMark (nodeIds[i].getUUID(), l));
+            } finally {
+                if (r != null)
+                    r.close ();
+                q.close ();
+            }
 
             }
         } catch (SQLException ex) {
