@@ -64,6 +64,15 @@ public class FlatStatement
        }
     }
 
+    private void closeSource (BufferedReader in)
+    {
+        try {
+            in.close ();
+        } catch (IOException ioe) {
+            trc.warn("IOException occured while trying to close Bufferedreader");
+        }
+    }
+
     public ResultSet executeQuery (String sql)
       throws SQLException
     {
@@ -137,7 +146,11 @@ public class FlatStatement
                                          if ("=".equals (token)) {
                                              cond [1] = cond [1] + token;
                                          } else {
+                                             if ("<".equals (token) || ">".equals (token) ||
+                                                     st.hasMoreTokens () || wst.hasMoreTokens ())
+                                                 throw new SQLException ("Only simple WHERE clauses supported");
                                              cond [2] = token;
+                                             condCount++;
                                          }
                                      }
                                  } else throw new SQLException ("Only simple WHERE clauses supported");
@@ -220,11 +233,14 @@ public class FlatStatement
 
         for (Iterator i = lselCols.iterator (); i.hasNext ();) {
             String cname = (String) i.next ();
-            if (!lcolNames.contains (cname))
+            if (!lcolNames.contains (cname)) {
+                closeSource (in);
                 throw new SQLException ("Invalid column name: " + cname);
+            }
         }
 
         if (cond != null && !lcolNames.contains (cond [0])) {
+            closeSource (in);
             throw new SQLException ("Invalid column name: " + cond [0]);
         }
 
@@ -240,6 +256,7 @@ public class FlatStatement
             throw new SQLException ("Unable to read data source beyond first line: " + src.getName ());
         }
 
+        try {
            while (line != null) {
               st = new StringTokenizer (line,TXT_DELIM);
 
@@ -283,6 +300,10 @@ public class FlatStatement
                   throw new SQLException ("Failed to read data source after " + rdata.size () + " lines: " + src.getName ());
               }
            }
+        } catch (IndexOutOfBoundsException ie) {
+            closeSource (in);
+            throw new SQLException ("Invalid data line in data source: " + src.getName ());
+        }
 
         try {
             in.close ();
