@@ -240,6 +240,7 @@ public class SqlDatabase {
                         conn = UDDIDbUtil.getConnection(url, user, passwd);
                     } catch (SqlDatabaseException exp) {
                         synchronized (transactions) {
+                            connNext[k] = connFree;
                             connFree = k;  //put back on pool
                         }
                         // SqlDatabaseException is unchecked, so the outer SQLException catch
@@ -250,6 +251,10 @@ public class SqlDatabase {
                     connPool[k] = conn;
                 }
             } catch (SQLException sqle) {
+                synchronized (transactions) {
+                    connNext[k] = connFree;
+                    connFree = k;  //put back on pool
+                }
                 trc.caught(0x1f4, "Failed to allocate connection from UDDI pool", sqle);
                 throw new SqlDatabaseException(sqle);
             }
@@ -330,6 +335,7 @@ public class SqlDatabase {
                     trans = getTransaction();
                 } while (trans == null && System.currentTimeMillis() < end);
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             }
             // Only timeout 0 turns exhaustion into an exception; -2 and positive timeouts return
             // null.
@@ -373,13 +379,6 @@ public class SqlDatabase {
                 return;
             }
 
-            //add to pool
-            synchronized (transactions) {
-                // Slot k goes back as the new head of the free list.
-                connNext[k] = connFree;
-                connFree = k;
-            }
-
             // With clear, the physical connection is closed and the slot emptied, so the next
             // taker of slot k opens a new one. Close errors are ignored.
             if (clear) {
@@ -392,6 +391,13 @@ public class SqlDatabase {
 
             transactions[k] = null;
             trans.conn = null;
+
+            //add to pool
+            synchronized (transactions) {
+                // Slot k goes back as the new head of the free list.
+                connNext[k] = connFree;
+                connFree = k;
+            }
         } else {
             // Without the pool the transaction owns its connection, so it is closed here.
             try {
@@ -431,13 +437,22 @@ public class SqlDatabase {
                     // Each table is emptied and committed in its own transaction, so a failure
                     // cancels only that table's delete.
                     trans = getTransaction();
+                    if (trans == null) {
+                        throw new SQLException("no transaction available");
+                    }
                     java.sql.Statement stmt = UDDIDbUtil.createStatement(trans.conn);
-                    stmt.executeUpdate("DELETE FROM " + SqlTable.getPoolAlias() + tbNames[i]);
+                    try {
+                        stmt.executeUpdate("DELETE FROM " + SqlTable.getPoolAlias() + tbNames[i]);
+                    } finally {
+                        stmt.close();
+                    }
                     trans.commit();
                     trc.info("Reset table " + SqlTable.getPoolAlias() + tbNames[i] + " : done!");
                 } catch (SQLException sqle) {
                     trc.caught(0x1f4, "Failed to reset table " + SqlTable.getPoolAlias() + tbNames[i], sqle);
-                    trans.cancel();
+                    if (trans != null) {
+                        trans.cancel();
+                    }
                 }
             }
         }
@@ -655,8 +670,11 @@ public class SqlDatabase {
                 }
             }
             pstmt.executeUpdate();
+            pstmt.close();
             nbRows++;
         }
+        rs.close();
+        stmt.close();
         trc.info(nbRows + " rows flowed from old table to new table");
     }
 
@@ -675,7 +693,7 @@ public class SqlDatabase {
         // Null or empty yields null. Text that does not parse is logged and replaced by the
         // current time.
         if (raw != null && !raw.equals("")) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
             try {
                 Date dt = sdf.parse(raw);
@@ -730,6 +748,7 @@ public class SqlDatabase {
             pstmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
 
             int rc = pstmt.executeUpdate();
+            pstmt.close();
             if (rc == 1) {
                 trc.info("Succesfully migrated sequence: " + seqName + " to PARAM table, val=" + val.longValue());
             } else {
@@ -738,6 +757,8 @@ public class SqlDatabase {
         } else {
             trc.warn("Sequence to migrate does not exist or has no value: BC_UDDI_" + seqName);
         }
+        rs.close();
+        stmt.close();
     }
 
     /**
