@@ -23,8 +23,8 @@ public class SqlDatabaseException extends RuntimeException {
      *            is the wrapped exception
      */
     public SqlDatabaseException(Exception e) {
-        // The wrapped exception is held only in m_exception and is not set as the cause.
-        super(s_message);
+        // The wrapped exception is held in m_exception and is also set as the cause.
+        super(s_message, e);
         m_exception = e;
 
     }
@@ -36,9 +36,11 @@ public class SqlDatabaseException extends RuntimeException {
      */
     public String getMessage() {
         StringBuffer buffer = new StringBuffer(super.getMessage());
-        // No separator is added, so a wrapped message "timeout" gives "Unable to access the
-        // databasetimeout". m_exception must not be null here.
-        buffer.append(m_exception.getMessage());
+        // A separator is added, so a wrapped message "timeout" gives "Unable to access the
+        // database: timeout". A missing exception or message adds nothing.
+        if (m_exception != null && m_exception.getMessage() != null) {
+            buffer.append(": ").append(m_exception.getMessage());
+        }
         return buffer.toString();
     }
 }
