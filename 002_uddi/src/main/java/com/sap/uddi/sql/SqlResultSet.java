@@ -188,6 +188,8 @@ public class SqlResultSet
 
         if (ex!=null && trc.checkInfo())
             trc.throwing(M, this, ex);
+        if (ex!=null)
+            throw ex;
         if (trc.checkDebug())
             trc.debug(M, this, new Integer(res));
 
