@@ -106,6 +106,7 @@ public class SqlSequence
             stm.execute();
             trans.commit();
             stm.close();
+            q.close();
             result=start;
         }
         else
@@ -116,9 +117,14 @@ public class SqlSequence
             // which still holds the lock.
             rs.close();
             q.close();
+            if ( inc>0 ? result>end-inc : result<end-inc )
+            {
+                trans.commit();
+                throw new SQLException("Sequence "+name+" has reached its end value "+end);
+            }
             result+=inc;
             SqlColumn [] cols = { Schema.PARAM_val  };
-            where = new SqlExpression(Schema.PARAM_name,SqlEnum.IS_EQUAL,name);
+            where = new SqlExpression(w1,SqlEnum.AND,w2);
             SqlStatementDescr updateExpr = new SqlStatementDescr(27,
                                     Schema.PARAM, cols,
                                     where);
@@ -192,7 +198,10 @@ public class SqlSequence
      * Stops all timers, waits one second for runs in progress, then compares every pair of tasks.
      */
     private static void judgementDay() {
-        judging = true;    
+        synchronized (SqlSequence.class) {
+            if (judging) return;
+            judging = true;
+        }
         for (int i=0; i<NB_THREADS; i++) timers[i].cancel();
        
         Date dt = new Date(System.currentTimeMillis());
