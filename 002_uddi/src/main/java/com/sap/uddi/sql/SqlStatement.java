@@ -131,8 +131,7 @@ public class SqlStatement {
                         // Inside a double-quoted string, a quote followed by the same quote is a
                         // doubled quote and does not toggle the state. A doubled single quote
                         // toggles twice, which leaves the state unchanged.
-                        if (!in1QuotedString
-                                && (!in2QuotedString || ((c != cLookAhead)))) {
+                        if (!in2QuotedString || ((c != cLookAhead))) {
                             // One or two embedded  "s inside a double quoted string are extra ""s
                             // and we have to pass over an extra one
 
