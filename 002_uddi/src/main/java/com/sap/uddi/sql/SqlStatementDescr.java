@@ -74,6 +74,7 @@ public class SqlStatementDescr implements SqlEnum {
             sb.append(table.getDbName());
             sb.append(" SET ");
             int len = getColsCount(table, cols);
+            cols = resolveCols(table, cols);
             this.isCLOB = new boolean[len + 1];
             // Unlike INSERT, null columns are not skipped here. Each entry gets "=?" and its CLOB
             // flag at index i+1.
@@ -121,6 +122,22 @@ public class SqlStatementDescr implements SqlEnum {
             cnt += cols.length;
         }
         return cnt;
+    }
+
+    private SqlColumn[] resolveCols(SqlTable table, SqlColumn[] cols) {
+        if (cols != SqlTable.allCols && cols != SqlTable.allData && cols != SqlTable.allKeys) {
+            return cols;
+        }
+        SqlColumn[] res = new SqlColumn[getColsCount(table, cols)];
+        int n = 0;
+        if (cols != SqlTable.allKeys && table.datas != null) {
+            System.arraycopy(table.datas, 0, res, n, table.datas.length);
+            n += table.datas.length;
+        }
+        if (cols != SqlTable.allData && table.keys != null) {
+            System.arraycopy(table.keys, 0, res, n, table.keys.length);
+        }
+        return res;
     }
 
     private int appendColumnNames(StringBuffer sb, char delim,
