@@ -175,7 +175,7 @@ public class SqlTable {
 
     String sql = new String (sb);
     if (out!=null && !Server.getBooleanProperty("log.mute.stdout"))
-        System.out.println ("    " + sql);
+        out.println ("    " + sql);
 
     SqlMonitor.monitor (stmt.getConnection(), sql);
     stmt.executeUpdate (sql);
@@ -188,7 +188,7 @@ public class SqlTable {
   {
     String sql = "ALTER TABLE " + m_dbName + " DROP PRIMARY KEY";
     if (out!=null && !Server.getBooleanProperty("log.mute.stdout"))
-        System.out.println ("    " + sql);
+        out.println ("    " + sql);
     try
     {
         SqlMonitor.monitor (stmt.getConnection(), sql);
@@ -220,7 +220,8 @@ public class SqlTable {
     String[] cols  = new String [100];
     String[] types = new String [100];
     String[] opts  = new String [100];
-    ResultSet rs;
+    ResultSet rs = null;
+    try {
     rs = conn.getMetaData().getColumns (null, null, tabName, "%");
     int n = 0;
     while (rs.next())
@@ -320,6 +321,9 @@ public class SqlTable {
     for (int i=0; i<dataCols.length; i++)
 	dataCols[i].tab  = tab;
     return tab;
+    } finally {
+      if (rs != null) try { rs.close(); } catch (SQLException e) {}
+    }
   }
 
   public SqlColumn[] getCols() {
