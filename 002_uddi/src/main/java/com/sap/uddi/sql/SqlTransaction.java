@@ -170,7 +170,8 @@ public class SqlTransaction
     }
     
 	/**
-	 * Never throws. If the rollback fails, the later steps are skipped without notice.
+	 * Never throws, and does nothing on a transaction that is already freed. If the rollback fails,
+	 * monitoring is not stopped, but the transaction is still freed.
 	 */
 	public void cancel()
     {
@@ -180,9 +181,16 @@ public class SqlTransaction
 
         try
 		{
-			conn.rollback();
-			SqlMonitor.stop_monitoring (conn, false);
-			db.freeTransaction (this, false);
+			try
+			{
+				conn.rollback();
+				SqlMonitor.stop_monitoring (conn, false);
+			} finally
+			{
+				// conn is null once commit or rollback has freed the transaction; it is not freed twice.
+				if (conn != null)
+					db.freeTransaction (this, false);
+			}
 		} catch ( Exception ex){}
 
 		if (trc.checkPath())
