@@ -113,7 +113,7 @@ public final class UUID {
 		// Rejoins the 3 variant bits and 13 seq bits into the 16 bits of bytes 8 and 9, then
 		// splits them again by variant. 0xx keeps 15 seq bits, 10x becomes variant 4 with 14, and
 		// 11x keeps 6 or 7 with 13. Example: bytes 0x9A 0x3C give x 0x9A3C, variant 4, seq 0x1A3C.
-		int x = (variant << 5) | seq;
+		int x = (variant << 13) | seq;
 		variant = (x & 0xE000) >> 13;
 		if (variant <= 3) {
 			variant = 0;
@@ -357,6 +357,7 @@ public final class UUID {
 		UUID store = new UUID(0, 0, 0, 0, 0, false);
 	
 		Statement stmt = trans.conn.createStatement();
+		try {
 
 		String sql = new StringBuffer()
 				.append("SELECT node,seq,lasttime FROM UUID_GEN WHERE domain='")
@@ -380,7 +381,9 @@ public final class UUID {
 		}
 	
 		rs.close();
-		stmt.close();
+		} finally {
+			stmt.close();
+		}
 		
 		return store;
 	}//end readStorage()
@@ -401,6 +404,7 @@ public final class UUID {
 
 		PreparedStatement pstmt = trans.conn.prepareStatement(
 				"UPDATE UUID_GEN SET node=?,seq=?,lasttime=? WHERE domain=?");
+		try {
 		pstmt.setLong(1, uuid.node);
 		pstmt.setInt(2, uuid.seq);
 		pstmt.setLong(3, uuid.time);
@@ -409,6 +413,9 @@ public final class UUID {
 		if (pstmt.executeUpdate() != 1) {
 			throw new SQLException("save UUID_GEN");
 		}//end if
+		} finally {
+			pstmt.close();
+		}
 
 	}//end saveStorage()
 
@@ -774,6 +781,10 @@ public final class UUID {
 		return t.equals(o);
 	
 	}//end equals()
+
+	public int hashCode() {
+		return getCannonicalUUID( this.getString() ).hashCode();
+	}//end hashCode()
 	
 	public static void main(String[] args) throws Exception
 	{
