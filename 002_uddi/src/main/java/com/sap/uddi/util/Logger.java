@@ -1217,7 +1217,10 @@ public class Logger
         // free = 268435456 and total = 1073741824 give "free memory :25.0% = 000268435456 /
         // 001073741824 bytes." The percentage always has two integer digits, so 5% shows as
         // "05.0%".
-        String s = "free memory :"+pctFmt.format((double)free/total)+" = "+memFmt.format(free)+" / "+memFmt.format(total)+" bytes.";
+        String s;
+        synchronized (pctFmt) {
+            s = "free memory :"+pctFmt.format((double)free/total)+" = "+memFmt.format(free)+" / "+memFmt.format(total)+" bytes.";
+        }
         if (gcFreedIsMeaningful) {
             s += " GC freed "+gcFreed+" bytes.";
         }
@@ -1642,9 +1645,11 @@ public class Logger
         // logger, so the copy goes there.
         if (alsoLogToConsole && this != CONSOLE) {
             // also log to console, temporarily with this logger's severity
-            int save = CONSOLE.setSeverity(getSeverity());
-            CONSOLE.loc.logT(sev, msg);
-            CONSOLE.setSeverity(save);
+            synchronized (CONSOLE) {
+                int save = CONSOLE.setSeverity(getSeverity());
+                CONSOLE.loc.logT(sev, msg);
+                CONSOLE.setSeverity(save);
+            }
         }
     }
 
