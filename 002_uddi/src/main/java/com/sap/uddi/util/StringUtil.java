@@ -1341,9 +1341,9 @@ public class StringUtil
         {
             // Null and blank entries add neither text nor separator.
             if(in[i] == null || in [i].trim().equals("")) continue;
-            result.append(in[i]);
-            if (i!=in.length-1)
+            if (result.length() > 0)
                 result.append(separator);
+            result.append(in[i]);
         }
         return result.toString();
     }       
