@@ -98,9 +98,9 @@ public class TimeUtil implements UtilConstants {
      */
     synchronized
     public static  String getUDDITimestamp(Calendar cal) {
-        Timestamp tst = new Timestamp(cal.getTime().getTime()
-                                      - cal.get(Calendar.ZONE_OFFSET)   // remove timezone offset: UDDI timestamps are GMT
-                                      - cal.get(Calendar.DST_OFFSET)    // remove daylight savings time offset: UDDI timestamps are GMT
+        long millis = cal.getTime().getTime();
+        Timestamp tst = new Timestamp(millis
+                                      - TimeZone.getDefault().getOffset(millis)   // remove default zone and DST offset used by toString: UDDI timestamps are GMT
                                       );
 
         String res = tst.toString();
