@@ -448,10 +448,10 @@ public class UDDIError {
     		"EX_KEYED_REFERENCE_TMODEL_KEY_MISSING", "keyedReference: a tModelKey is required in the keyedReference structure.",CLIENT_SIDE, E_fatalError);
 
     public static final UDDIError EX_KEYED_REFERENCE_KEY_NAME_MISSING	= new UDDIError(
-    		"EX_KEYED_REFERENCE_KEY_NAME_MISSING", "keyedReference: a tModelKey is required in the keyedReference structure.",CLIENT_SIDE, E_fatalError);
+    		"EX_KEYED_REFERENCE_KEY_NAME_MISSING", "keyedReference: a keyName is required in the keyedReference structure.",CLIENT_SIDE, E_fatalError);
 
     public static final UDDIError EX_KEYED_REFERENCE_KEY_VALUE_MISSING	= new UDDIError(
-    		"EX_KEYED_REFERENCE_KEY_VALUE_MISSING", "keyedReference: a tModelKey is required in the keyedReference structure.",CLIENT_SIDE, E_fatalError);
+    		"EX_KEYED_REFERENCE_KEY_VALUE_MISSING", "keyedReference: a keyValue is required in the keyedReference structure.",CLIENT_SIDE, E_fatalError);
 
     public static final UDDIError EX_EMPTY_LANG_NOT_FIRST = new UDDIError(
     		"EX_EMPTY_LANG_NOT_FIRST", "%s:  a %s with no language specified must be given first.",CLIENT_SIDE, E_fatalError);
@@ -806,6 +806,10 @@ public class UDDIError {
     		case E_requestDenied: return "E_requestDenied";
     		case E_secretUnknown: return "E_secretUnknown";
     		case E_valueNotAllowed: return "E_valueNotAllowed";
+    		case E_requestTimeout: return "E_requestTimeout";
+    		case E_unvalidatable: return "E_unvalidatable";
+    		case E_replicationRequestDenied: return "E_replicationRequestDenied";
+    		case E_custodyViolation: return "E_custodyViolation";
     	}
     	// Any number without a case above ends up here. So a newly added E_ constant also needs
     	// its own case, or its code string reads "E_fatalError".
