@@ -105,7 +105,7 @@ public class UDDIUtil {
     }
 
     public static void throwAssertionFailed() {
-        XXX_throwNotReadyYet((String) null);
+        throwAssertionFailed((String) null);
     }
 
 
