@@ -300,12 +300,15 @@ public class SoapUtils {
 			Parsable[] children = ((ComplexParsable) headers[0]).getAllChildren();
 			for (int i = 0; i < children.length; i++) {
 				// Each direct header child is rejected if it is in the SOAP envelope namespace or
-				// carries an actor attribute.
+				// carries an actor attribute or mustUnderstand="1".
 				if ("http://schemas.xmlsoap.org/soap/envelope/".equals(children[i].getNameSpaceURI())) {
 					throw new UserInputException("Header entries must not belong to SOAP xml Namespace");
 				} else {
 					if (children[i].getAttributeValue("actor") != null) {
 						throw new UserInputException("Unsupported actor attribute in SOAP header element", false);
+					}
+					if ("1".equals(children[i].getAttributeValue("mustUnderstand"))) {
+						throw new UserInputException("SOAP mustUnderstand attribute is not supported", false);
 					}
 				}
 			}
@@ -411,7 +414,6 @@ public class SoapUtils {
 			reply = connection.call(msg, url);
 			bos = new ByteArrayOutputStream();
 			reply.writeTo(bos);
-			connection.close();
 		} catch(SOAPException se) {
 			// A SOAPException cause is reported as an invalid SOAP response. Any other cause
 			// becomes an IOException.
@@ -420,8 +422,10 @@ public class SoapUtils {
 				throw new SOAPException("Server response is not a valid SOAP response, details: " + t.getMessage(), t);
 			} else {
 				trc.warn("SOAPException.cause="+t+" .This exception is rendered as a generic IOException");
-				throw new IOException("Failed to get http response from server, details:"+se.getCause().getMessage());
+				throw new IOException("Failed to get http response from server, details:"+(t != null ? t.getMessage() : se.getMessage()));
 			}
+		} finally {
+			connection.close();
 		}
 		
 		
