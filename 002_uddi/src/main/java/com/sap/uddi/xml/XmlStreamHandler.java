@@ -262,7 +262,13 @@ public class XmlStreamHandler
       pos = logMsg.indexOf(bPhrase, pos);
       if (pos != -1)
       {
+        int singlePos = logMsg.indexOf('\'', pos);
         pos = logMsg.indexOf(doubleQuote, pos);
+        if (singlePos != -1 && (pos == -1 || singlePos < pos))
+        {
+          pos = singlePos;
+          doubleQuote = "'";
+        }
       }
       // When no quote was found, pos is -1 and this search starts at 0. The check below then skips
       // the masking.
@@ -366,7 +372,7 @@ public class XmlStreamHandler
       result.append("[...]"+LS); // indicate that some lines have been removed
       int numberOfRemainingLines = startLineList.size();
       int startListIndex = numberOfRemainingLines > maxRows
-        ? numberOfRemainingLines-maxRows/2+1 :  maxRows/2;
+        ? Math.min(numberOfRemainingLines-maxRows/2+1, numberOfRemainingLines-1) :  maxRows/2;
       int startIndex = ((Integer)startLineList.get(startListIndex)).intValue();
       result.append(buf.substring(startIndex));
     }
