@@ -21,7 +21,8 @@ public class HtmlPage extends Hashtable {
     try {
       String line = br.readLine();
       StringBuffer sb = new StringBuffer();
-      sb.append(line);
+      if (line != null)
+        sb.append(line);
       while((line=br.readLine()) != null) {
         sb.append("\n");
         sb.append(line);
