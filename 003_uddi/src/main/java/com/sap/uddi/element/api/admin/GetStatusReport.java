@@ -140,7 +140,13 @@ public class GetStatusReport extends AbstractRequest implements AdminConstants
      get_weekHitCounters(email);
      
      ComplexParsable[] hitCounterStats = get_hitCounterStats(email);
-     if(hitCounterStats != null) statusReport.addChildren(hitCounterStats);
+     if(hitCounterStats != null)
+     {
+       for(int i = 0; i < hitCounterStats.length; i++)
+       {
+         if(hitCounterStats[i] != null) statusReport.addChild(hitCounterStats[i]);
+       }
+     }
      
      email.append("</font></body></html>");
      
@@ -471,7 +477,10 @@ public class GetStatusReport extends AbstractRequest implements AdminConstants
     sb.append("</table><BR><BR>");
     
     Date timestamp = new Date();
-    sb.insert(timeIndex,GMT_DATE_FORMAT.format(timestamp));
+    synchronized(GMT_DATE_FORMAT)
+    {
+      sb.insert(timeIndex,GMT_DATE_FORMAT.format(timestamp));
+    }
 //  Set the timestamp.
     replicationStatus.setAttribute("date",TimeUtil.toXmlSchemaDateTimeMS(timestamp),"urn:uddi-sap-com:admin_api");
     
@@ -495,7 +504,7 @@ public class GetStatusReport extends AbstractRequest implements AdminConstants
     Calendar cal = Calendar.getInstance();
     
     // get / make the response for this week.
-    hitCounterTable(cal.get(Calendar.YEAR),
+    hitCounterTable(cal.getWeekYear(),
                     cal.get(Calendar.WEEK_OF_YEAR),
                     email);
     
@@ -506,7 +515,7 @@ public class GetStatusReport extends AbstractRequest implements AdminConstants
       email.append(HTML_NL + "<font size=2><b>Last week</b></font>" + HTML_NL);
       cal.add(Calendar.WEEK_OF_YEAR,-1);
       
-      hitCounterTable(cal.get(Calendar.YEAR),
+      hitCounterTable(cal.getWeekYear(),
                         cal.get(Calendar.WEEK_OF_YEAR),
                         email);
     }
@@ -664,7 +673,10 @@ public class GetStatusReport extends AbstractRequest implements AdminConstants
       Date startDate;
       try
       {
-        startDate = XML_DATE_FORMAT.parse(get_hitCounterStats[hcs].getAttributeValue(TAG_STARTDATE));
+        synchronized(XML_DATE_FORMAT)
+        {
+          startDate = XML_DATE_FORMAT.parse(get_hitCounterStats[hcs].getAttributeValue(TAG_STARTDATE));
+        }
       }
       catch(ParseException e)
       {
@@ -675,7 +687,10 @@ public class GetStatusReport extends AbstractRequest implements AdminConstants
       Date endDate;
       try
       {
-        endDate = XML_DATE_FORMAT.parse(get_hitCounterStats[hcs].getAttributeValue(TAG_ENDDATE));
+        synchronized(XML_DATE_FORMAT)
+        {
+          endDate = XML_DATE_FORMAT.parse(get_hitCounterStats[hcs].getAttributeValue(TAG_ENDDATE));
+        }
       }
       catch(Exception e)
       {
@@ -713,7 +728,7 @@ public class GetStatusReport extends AbstractRequest implements AdminConstants
         int[] min = new int[rowTitles.size()];
         for (int i = 0; i < min.length; i++)
         {
-          min[i] = Integer.MAX_VALUE;
+          min[i] = counters.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
         int[] max = new int[rowTitles.size()];
         int[] total = new int[rowTitles.size()];
@@ -741,8 +756,13 @@ public class GetStatusReport extends AbstractRequest implements AdminConstants
           
         }
         
-        String xmlStart = XML_DATE_FORMAT.format(startDate);
-        String xmlEnd = XML_DATE_FORMAT.format(endDate);
+        String xmlStart;
+        String xmlEnd;
+        synchronized(XML_DATE_FORMAT)
+        {
+          xmlStart = XML_DATE_FORMAT.format(startDate);
+          xmlEnd = XML_DATE_FORMAT.format(endDate);
+        }
         
         hitCounterStats[hcs] =
             ElementFactory.tagToComplexElem(TAG_HIT_COUNTER_STATS, "urn:uddi-sap-com:admin_api");
