@@ -32,15 +32,21 @@ public class HtmlPage extends Hashtable {
     FileInputStream fis = new FileInputStream(f);
     InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
     BufferedReader br = new BufferedReader(isr);
-    String line = br.readLine();
-    StringBuffer sb = new StringBuffer();
-    sb.append(line);
+    try {
+      String line = br.readLine();
+      StringBuffer sb = new StringBuffer();
+      if (line != null) {
+        sb.append(line);
+      }
 
-    while ((line = br.readLine()) != null) {
-      sb.append("\n");
-      sb.append(line);
+      while ((line = br.readLine()) != null) {
+        sb.append("\n");
+        sb.append(line);
+      }
+      content = sb.toString();
+    } finally {
+      br.close();
     }
-    content = sb.toString();
   }
 
   /**
@@ -113,16 +119,16 @@ public class HtmlPage extends Hashtable {
   }
 
   /**
-   * Recurses once per occurrence and rescans from the start each time.
+   * Replaces each occurrence, resuming the search just after the inserted text.
    */
   private void replace(StringBuffer buf, String findString, String repString) {
-    int position;
+    int position = 0;
 
-    if ((position = buf.toString().indexOf(findString)) != -1) {
+    while ((position = buf.toString().indexOf(findString, position)) != -1) {
       buf.delete(position, position + findString.length());
       buf.insert(position, repString);
 
-      replace(buf, findString, repString);
+      position += repString.length();
     }
   }
 
