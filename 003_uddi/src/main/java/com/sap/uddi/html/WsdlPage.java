@@ -47,12 +47,18 @@ public class WsdlPage {
       // only serve files located inside the wsdl directory
       if (f.getCanonicalPath().startsWith(checkF.getCanonicalPath() + File.separator)) {
         BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
-        String line = br.readLine();
         StringBuffer sb = new StringBuffer();
-        sb.append(line);
-        while ((line = br.readLine()) != null) {
-          sb.append("\n");
-          sb.append(line);
+        try {
+          String line = br.readLine();
+          if (line != null) {
+            sb.append(line);
+          }
+          while ((line = br.readLine()) != null) {
+            sb.append("\n");
+            sb.append(line);
+          }
+        } finally {
+          br.close();
         }
         // Only these two names, compared ignoring case, are rewritten. Other files go out as read,
         // with lines joined by "\n".
