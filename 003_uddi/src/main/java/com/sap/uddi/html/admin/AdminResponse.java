@@ -178,7 +178,7 @@ public class AdminResponse {
       } 
       catch (IOException ex)
       {
-        error("System Error.");
+        printHtmlText("System Error.");
       }
 
     else  
