@@ -128,6 +128,10 @@ public class ChangeConfig extends UDDIAdminElement
                     String val = paraTable.get(keys[i]) == null ? null : ((String[]) paraTable.get(keys[i]))[0];
                     if (keys[i].endsWith("*"))
                     {
+                        if (val == null)
+                        {
+                            continue;
+                        }
                         // multiple properties, one per line:
                         String lsChars = "\n";
                         if (val.indexOf("\r\n") != -1) 
@@ -192,7 +196,7 @@ public class ChangeConfig extends UDDIAdminElement
         }
         tagMap.put(CFG_PAGES_TAG, links.toString());
 
-        String cells[][] = new String[keys.length][2];
+        List rows = new ArrayList();
         for (int i1=0;i1<keys.length;i1++)
         {
             // the RCF text is shown only in running mode 2, the RCF file name in all other modes
@@ -209,14 +213,14 @@ public class ChangeConfig extends UDDIAdminElement
 
             if (SEP.equals(keys[i1]))
             {
-                cells[i1] = new String[] {"&nbsp;", "&nbsp;"};
+                rows.add(new String[] {"&nbsp;", "&nbsp;"});
             }
             else
             {
-                cells[i1][0] = noStar(keys[i1]);
-                cells[i1][1] = getInputField(keys[i1]);
+                rows.add(new String[] {noStar(keys[i1]), getInputField(keys[i1])});
             }
         }
+        String cells[][] = (String[][]) rows.toArray(new String[rows.size()][]);
         tagMap.put(PARAMS_TAG, HtmlPage.getHTMLTable((String[][]) null, cells));
         tagMap.put(HOST_TAG, req.getScheme()+"://"+req.getServerName() + ":"+ req.getServerPort());
 
