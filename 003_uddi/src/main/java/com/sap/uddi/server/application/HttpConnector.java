@@ -93,7 +93,7 @@ public class HttpConnector extends HttpServlet {
         try {
             res.sendError(httpStatusCode, msgForHttpResponse);
         } catch (java.io.IOException iox) {
-            location.traceThrowableT(500,  " caught unexpected exception sending http response : " + httpStatusCode, t);
+            location.traceThrowableT(500,  " caught unexpected exception sending http response : " + httpStatusCode, iox);
         }    
         return;
     }
