@@ -31,8 +31,9 @@ public class UddiConfigurationMBeanStatus implements IUddiStatusMessage {
 		
 		// Check of UddiConfigurationMBean
 				
+		Context context = null;
 		try {
-			Context context = new InitialContext();
+			context = new InitialContext();
 			MBeanServer server = (MBeanServer)context.lookup("jmx");
 			ObjectName configurationServiceName = null;
 			Set   result = server.queryNames( new ObjectName("*:cimclass=UDDIServerConfigurationService,*"),null);
@@ -52,6 +53,12 @@ public class UddiConfigurationMBeanStatus implements IUddiStatusMessage {
 		} catch (Exception e) {
 			message = UddiStatus.createStackTrace(e);
 			location.traceThrowableT(Severity.ERROR, title + " ... failed", e);
+			if (context != null) {
+				try {
+					context.close();
+				} catch (Exception closeException) {
+				}
+			}
 			return false;
 		}
 	}
