@@ -50,8 +50,6 @@ public class UddiExchanger implements IUddiExchanger {
 			byte[] bytes = new byte[1024];
 			while ((b = in.read(bytes)) != -1) {
 				out.write(bytes, 0, b);
-				if (b < 1024)
-					break;
 			}
 
 			UddiChunkData chunk = new UddiChunkData();
