@@ -118,10 +118,12 @@ public class SetAccountLevel extends UDDIAdminElement {
 		 	
 		 		finally {
 		 					
-		 		trans.commit();
+		 		if (null != trans)
+		 			trans.commit();
 		 			 
 		 		SqlUtil.tryClose(rs);
 		 		SqlUtil.tryClose(query);
+		 		SqlUtil.tryClose(stmt);
 		 			
 		 		}
 
