@@ -47,6 +47,11 @@ public class ShowRCMConfigData extends UDDIAdminElement {
     }
     catch (Exception ex) {
       location.traceThrowableT(Severity.ERROR, methodName, ex);
+      if (resp == null) {
+        IOException ioe = new IOException(ex.getMessage());
+        ioe.initCause(ex);
+        throw ioe;
+      }
       resp.error(ex.getMessage());
     }
   }
