@@ -29,7 +29,7 @@ import javax.servlet.http.HttpServletResponse;
  *
  */
 public class ShowSessions  extends UDDIAdminElement {
-    private static Location location = Location.getLocation(ShowRCMConfigData.class);
+    private static Location location = Location.getLocation(ShowSessions.class);
     private HashMap userTable;
     /***Form page**/
     public static final String formPage = "FormShowSessions.html"; 
@@ -66,7 +66,7 @@ public class ShowSessions  extends UDDIAdminElement {
             
             // Header row. Each session adds a <BR> line with its fields joined by " -- ", in the
             // same order as the header.
-            content = "<B>Account name -- Created --  Timeout -- Level -- Token</B><HR SIZE=4 WIDTH=100%";                                    
+            content = "<B>Account name -- Created --  Timeout -- Level -- Token</B><HR SIZE=4 WIDTH=100%>";                                    
             // read the result set row by row and add to the content to send to the response page
             for (SESSION_rec rec = SESSION_dal.readResultSetNextRow(rs); null != rec;
                  rec = SESSION_dal.readResultSetNextRow(rs)) {
@@ -118,10 +118,13 @@ public class ShowSessions  extends UDDIAdminElement {
         }finally {
                    // Runs on success and on failure. The query only reads, so the commit just ends
                    // the transaction before the result set and query are closed.
-                   trans.commit();
-                  
-                  SqlUtil.tryClose(rs);
-                  SqlUtil.tryClose(query);
+                  try {
+                      if (null != trans)
+                          trans.commit();
+                  } finally {
+                      SqlUtil.tryClose(rs);
+                      SqlUtil.tryClose(query);
+                  }
               }
      
     
@@ -148,9 +151,14 @@ public class ShowSessions  extends UDDIAdminElement {
                                                         cols,
                                                         null, where);
          query = queryDesc.createQuery(trans);
-         rs    = query.query();                                               
-         if(rs.getNextRow())
-           acc_name = rs.getString();           
+         try {
+             rs    = query.query();                                               
+             if(rs.getNextRow())
+               acc_name = rs.getString();           
+         } finally {
+             SqlUtil.tryClose(rs);
+             SqlUtil.tryClose(query);
+         }
            
         return acc_name;
       }
