@@ -141,6 +141,12 @@ public class ACCOUNT_rec
         return true;
     }
 
+    /** Hash over key fields that equals also compares. */
+    public int hashCode()
+    {
+        return Long.hashCode(m_dbkey);
+    }
+
     // ----------------------------------------------------------------------
     // I initialize the NULL-flags
     // ----------------------------------------------------------------------

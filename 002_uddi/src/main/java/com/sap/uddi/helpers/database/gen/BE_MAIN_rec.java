@@ -266,6 +266,12 @@ public class BE_MAIN_rec {
         return true;                     
    }
 
+   /** Hash over key fields that equals also compares. */
+   public int hashCode()
+   {
+       return Long.hashCode(m_dbkey);
+   }
+
 
    private long m_dbkey;     
    private String m_be_names;     

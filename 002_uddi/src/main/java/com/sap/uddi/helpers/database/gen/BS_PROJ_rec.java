@@ -262,6 +262,12 @@ public class BS_PROJ_rec {
         return true;                     
    }
 
+   /** Hash over key fields that equals also compares. */
+   public int hashCode()
+   {
+       return java.util.Objects.hash(m_parent_dbkey, m_bs_uddikey_v3);
+   }
+
 
    private long m_parent_dbkey;     
    private String m_bs_uddikey_v3;     

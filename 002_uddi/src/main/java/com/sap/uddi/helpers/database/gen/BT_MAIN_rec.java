@@ -220,6 +220,12 @@ public class BT_MAIN_rec {
         return true;                     
    }
 
+   /** Hash over key fields that equals also compares. */
+   public int hashCode()
+   {
+       return Long.hashCode(m_dbkey);
+   }
+
 
    private long m_dbkey;     
    private String m_descr;     

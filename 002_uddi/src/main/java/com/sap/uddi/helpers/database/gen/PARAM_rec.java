@@ -47,6 +47,12 @@ public class PARAM_rec{
 		return true;
 	}
 
+	/** Hash over key fields that equals also compares. */
+	public int hashCode()
+	{
+	    return java.util.Objects.hash(m_name, m_qualifier);
+	}
+
 	private String m_name;
 
 	private String m_qualifier;

@@ -50,6 +50,12 @@ public class SESSION_rec
       //------------------------
       return true;
    }
+
+   /** Hash over key fields that equals also compares. */
+   public int hashCode()
+   {
+       return java.util.Objects.hash(m_token);
+   }
    
    private String m_token;
    /**

@@ -124,6 +124,12 @@ public class STAT_rec
       return true;
     }
 
+    /** Hash over key fields that equals also compares. */
+    public int hashCode()
+    {
+        return m_cal_day;
+    }
+
 
     /**
      * Every column starts null, not 0, so a field never set cannot be taken for a counted zero.

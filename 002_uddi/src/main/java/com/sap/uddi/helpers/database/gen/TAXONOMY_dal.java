@@ -289,11 +289,11 @@ public class TAXONOMY_dal { protected TAXONOMY_dal() { }
     }
     catch(java.sql.SQLException ex)
     {
-      // Unlike the other methods, a failure here is logged and turned into null, so a null return
-      // covers both no row and a failed read.
+      // As in the other methods, a failure here is logged and rethrown, so a null return means
+      // no row.
       Logger.PROBLEM_LOG.caught(500,M,null,ex,r);
       SqlMonitor.dump_to_log(M);
-      return null;
+      throw new IllegalStateException("Illegal state detected. Problem has been reported.");
     }
   }
 

@@ -313,11 +313,11 @@ public class TM_MAIN_dal
       }
     } catch(SQLException e)
     {
-      // Unlike the other methods this returns null instead of throwing, so a read failure looks
-      // the same as "no row" to read(); r may be partly filled when logged.
+      // Like the other methods this throws, so a read failure does not look like "no row" to
+      // read(); r may be partly filled when logged.
       Logger.PROBLEM_LOG.caught(500, methodName, null, e, r);
       SqlMonitor.dump_to_log(methodName);
-      return null;
+      throw new IllegalStateException("Illegal state detected. Problem has been reported.");
     }
   }
   public static TM_MAIN_rec read(SqlTransaction t, long p_dbkey)

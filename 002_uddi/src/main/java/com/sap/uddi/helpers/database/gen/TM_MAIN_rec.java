@@ -52,6 +52,12 @@ public class TM_MAIN_rec
       return true;
    }
 
+   /** Hash over key fields that equals also compares. */
+   public int hashCode()
+   {
+       return Long.hashCode(m_dbkey);
+   }
+
    /**
     * A new record starts with every column null. For hidden only the flag is set, so m_hidden is
     * still false.
