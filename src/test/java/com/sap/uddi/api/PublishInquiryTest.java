@@ -166,6 +166,18 @@ public class PublishInquiryTest {
     }
 
     @Test
+    public void aServiceProjectionShowsInV2ButNotInV1() throws Exception {
+        String a = token("proj", 999);
+        List<String> be = all(pub("save_business", a, business(U + " Owner", "") + business(U + " Projector", "")), "businessKey=\"([^\"]*)");
+        String svc = get(pub("save_service", a, service(be.get(0), U + " Projected", "")), "serviceKey=\"([^\"]*)");
+        String proj = "<businessServices><businessService serviceKey=\"" + svc + "\" businessKey=\"" + be.get(0) + "\"/></businessServices>";
+        assertTrue(pub("save_business", a, business(U + " Projector", proj).replace("businessKey=\"\"", "businessKey=\"" + be.get(1) + "\"")).startsWith("200\n"));
+        assertEquals("[" + U + " Projector, " + U + " Projected]", names(inq("get_businessDetail", "<businessKey>" + be.get(1) + "</businessKey>")).toString());
+        String v1 = TestServer.soap("inquiry", "<get_businessDetail generic=\"1.0\" xmlns=\"urn:uddi-org:api\"><businessKey>" + be.get(1) + "</businessKey></get_businessDetail>");
+        assertEquals(v1, "[" + U + " Projector]", names(v1).toString());
+    }
+
+    @Test
     public void onlyTheOwnerChangesOrDeletes() throws Exception {
         String a = token("ownA", 999), b = token("ownB", 999);
         String tm = get(tModels(a, U + ":own"), "tModelKey=\"([^\"]*)");

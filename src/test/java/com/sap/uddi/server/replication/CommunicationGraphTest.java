@@ -23,12 +23,16 @@ public class CommunicationGraphTest {
 
     /** The shipped configuration plus operator node-c (status), and graph (may be empty). */
     static boolean reload(String status, String graph) throws Exception {
+        return reload(status, graph, "CN=node-c");
+    }
+
+    static boolean reload(String status, String graph, String cert) throws Exception {
         TestServer.url("");
         String rcf = new String(Files.readAllBytes(Paths.get(Server.getRawProperty("repl.rcf"))), StandardCharsets.UTF_8);
         rcf = rcf.replace("  <maximumTimeToGetChanges>", "  <operator><operatorNodeID>" + C + "</operatorNodeID><operatorStatus>" + status
             + "</operatorStatus><uddi:contact><uddi:personName>c</uddi:personName></uddi:contact><operatorCustodyName>node-c</operatorCustodyName>"
-            + "<soapReplicationURL>http://127.0.0.1:9/uddi/api/replication</soapReplicationURL><certIssuerName>CN=node-c</certIssuerName>"
-            + "<certSubjectName>CN=node-c</certSubjectName></operator>\n" + graph + "  <maximumTimeToGetChanges>");
+            + "<soapReplicationURL>http://127.0.0.1:9/uddi/api/replication</soapReplicationURL><certIssuerName>" + cert + "</certIssuerName>"
+            + "<certSubjectName>" + cert + "</certSubjectName></operator>\n" + graph + "  <maximumTimeToGetChanges>");
         File f = new File("target/rcf-graph.xml");
         Files.write(f.toPath(), rcf.getBytes(StandardCharsets.UTF_8));
         return RCM.reloadExtConfig(f.getAbsolutePath());
@@ -56,6 +60,12 @@ public class CommunicationGraphTest {
         assertArrayEquals(new String[] {B, C}, ids(RCM.get_nodes_to_replicate_from()));
         assertTrue(reload("new", "")); // a new operator is not pulled from yet
         assertArrayEquals(new String[] {B}, ids(RCM.get_nodes_to_replicate_from()));
+    }
+
+    @Test(timeout = 30000)
+    public void anOperatorCertNameWithOtherAttributesIsRead() throws Exception {
+        assertTrue(reload("normal", "", "CN=node-c, DC=example, DC=org"));
+        assertArrayEquals(new String[] {B, C}, ids(RCM.get_nodes_to_replicate_from()));
     }
 
     @Test
