@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Jobs 2-9 over SOAP: accounts, auth tokens, save / find / get / delete, assertions, validate_values. */
+/** The SOAP APIs: accounts, auth tokens, save / find / get / delete, assertions, validate_values. */
 public class PublishInquiryTest {
     static final String V2 = " generic=\"2.0\" xmlns=\"urn:uddi-org:api_v2\"";
     static final String U = "q" + Long.toString(System.currentTimeMillis() % 100000000L, 36); // names unique per run
