@@ -76,63 +76,75 @@ public class SqlSequence
     {
         long result=0;
         SqlTransaction trans = Schema.DB.getTransaction(500L);
-        SqlExpression w1 = new SqlExpression(Schema.PARAM_name,SqlEnum.IS_EQUAL,name);
-        SqlExpression w2 = new SqlExpression(Schema.PARAM_qualifier,SqlEnum.IS_EQUAL,SEQ_QUAL);
-        SqlExpression where = new SqlExpression(w1,SqlEnum.AND,w2);
-        // 256: select with an exclusive lock on the record
-        SqlQueryDescr qd = new SqlQueryDescr(Schema.PARAM, Schema.PARAM_val, null, where, null, 256);
-        SqlQuery q = qd.createQuery(trans);
-        SqlResultSet rs = q.query();
-        // When no row is found, getNextRow has already closed the result set.
-        if ( !rs.getNextRow() )
+        SqlQuery q = null;
+        SqlStatement stm = null;
+        try
         {
-            // specified Sequence has never been used or it has been deleted,
-            // so the record gets inserted; the transaction holds an exclusive
-            // lock on it until the commit releases it
-            Logger.DAL_LOG.warn("Creating sequence: "+name);
-            // The first call for a name returns start itself. Later calls return start plus inc,
-            // then start plus 2*inc, and so on.
-            Timestamp now = new Timestamp(System.currentTimeMillis());
-            SqlColumn [] cols = { Schema.PARAM_name, Schema.PARAM_qualifier, Schema.PARAM_val,
-                    Schema.PARAM_created  };
-            SqlStatementDescr insertExpr = new SqlStatementDescr(34,
-                                    Schema.PARAM, cols,
-                                    null);
-            SqlStatement stm  = insertExpr.createStatement(trans);
-            stm.setString(name);
-            stm.setString(SEQ_QUAL);
-            stm.setString(String.valueOf(start));
-            stm.setTimestamp(now);
-            stm.execute();
-            trans.commit();
-            stm.close();
-            q.close();
-            result=start;
-        }
-        else
-        {
-            // record with current value was found, get it out and increment by a delta
-            result = Long.valueOf(rs.getString()).longValue();
-            // The result set and query are closed before the update runs in the same transaction,
-            // which still holds the lock.
-            rs.close();
-            q.close();
-            if ( inc>0 ? result>end-inc : result<end-inc )
+            SqlExpression w1 = new SqlExpression(Schema.PARAM_name,SqlEnum.IS_EQUAL,name);
+            SqlExpression w2 = new SqlExpression(Schema.PARAM_qualifier,SqlEnum.IS_EQUAL,SEQ_QUAL);
+            SqlExpression where = new SqlExpression(w1,SqlEnum.AND,w2);
+            // 256: select with an exclusive lock on the record
+            SqlQueryDescr qd = new SqlQueryDescr(Schema.PARAM, Schema.PARAM_val, null, where, null, 256);
+            q = qd.createQuery(trans);
+            SqlResultSet rs = q.query();
+            // When no row is found, getNextRow has already closed the result set.
+            if ( !rs.getNextRow() )
             {
+                // specified Sequence has never been used or it has been deleted,
+                // so the record gets inserted; the transaction holds an exclusive
+                // lock on it until the commit releases it
+                Logger.DAL_LOG.warn("Creating sequence: "+name);
+                // The first call for a name returns start itself. Later calls return start plus inc,
+                // then start plus 2*inc, and so on.
+                Timestamp now = new Timestamp(System.currentTimeMillis());
+                SqlColumn [] cols = { Schema.PARAM_name, Schema.PARAM_qualifier, Schema.PARAM_val,
+                        Schema.PARAM_created  };
+                SqlStatementDescr insertExpr = new SqlStatementDescr(34,
+                                        Schema.PARAM, cols,
+                                        null);
+                stm  = insertExpr.createStatement(trans);
+                stm.setString(name);
+                stm.setString(SEQ_QUAL);
+                stm.setString(String.valueOf(start));
+                stm.setTimestamp(now);
+                stm.execute();
                 trans.commit();
-                throw new SQLException("Sequence "+name+" has reached its end value "+end);
+                stm.close();
+                q.close();
+                result=start;
             }
-            result+=inc;
-            SqlColumn [] cols = { Schema.PARAM_val  };
-            where = new SqlExpression(w1,SqlEnum.AND,w2);
-            SqlStatementDescr updateExpr = new SqlStatementDescr(27,
-                                    Schema.PARAM, cols,
-                                    where);
-            SqlStatement stm  = updateExpr.createStatement(trans);
-            stm.setString(String.valueOf(result));
-            stm.execute();
-            trans.commit();
-            stm.close();
+            else
+            {
+                // record with current value was found, get it out and increment by a delta
+                result = Long.valueOf(rs.getString()).longValue();
+                // The result set and query are closed before the update runs in the same transaction,
+                // which still holds the lock.
+                rs.close();
+                q.close();
+                if ( inc>0 ? result>end-inc : result<end-inc )
+                {
+                    trans.commit();
+                    throw new SQLException("Sequence "+name+" has reached its end value "+end);
+                }
+                result+=inc;
+                SqlColumn [] cols = { Schema.PARAM_val  };
+                where = new SqlExpression(w1,SqlEnum.AND,w2);
+                SqlStatementDescr updateExpr = new SqlStatementDescr(27,
+                                        Schema.PARAM, cols,
+                                        where);
+                stm  = updateExpr.createStatement(trans);
+                stm.setString(String.valueOf(result));
+                stm.execute();
+                trans.commit();
+                stm.close();
+            }
+        }
+        finally
+        {
+            // on a failure too: statements closed, the row lock given up, the transaction freed
+            SqlUtil.tryClose(stm);
+            SqlUtil.tryClose(q);
+            trans.cancel();
         }
         return result;
     }

@@ -42,6 +42,10 @@ public class PublishInquiryTest {
         return TestServer.soap(api, "<" + tagAndAttrs + V2 + ">" + inner + "</" + tag + ">");
     }
 
+    static String v3(String api, String tag, String inner) throws Exception {
+        return TestServer.soap(api, "<" + tag + " xmlns=\"urn:uddi-org:api_v3\">" + inner + "</" + tag + ">");
+    }
+
     static String pub(String tag, String auth, String inner) throws Exception {
         return api("publish", tag, "<authInfo>" + auth + "</authInfo>" + inner);
     }
@@ -168,13 +172,18 @@ public class PublishInquiryTest {
     @Test
     public void aServiceProjectionShowsInV2ButNotInV1() throws Exception {
         String a = token("proj", 999);
-        List<String> be = all(pub("save_business", a, business(U + " Owner", "") + business(U + " Projector", "")), "businessKey=\"([^\"]*)");
+        List<String> be = all(pub("save_business", a, business(U + " Owner", "") + business(U + " Projector", "") + business(U + " NewOwner", "")), "businessKey=\"([^\"]*)");
         String svc = get(pub("save_service", a, service(be.get(0), U + " Projected", "")), "serviceKey=\"([^\"]*)");
         String proj = "<businessServices><businessService serviceKey=\"" + svc + "\" businessKey=\"" + be.get(0) + "\"/></businessServices>";
         assertTrue(pub("save_business", a, business(U + " Projector", proj).replace("businessKey=\"\"", "businessKey=\"" + be.get(1) + "\"")).startsWith("200\n"));
         assertEquals("[" + U + " Projector, " + U + " Projected]", names(inq("get_businessDetail", "<businessKey>" + be.get(1) + "</businessKey>")).toString());
         String v1 = TestServer.soap("inquiry", "<get_businessDetail generic=\"1.0\" xmlns=\"urn:uddi-org:api\"><businessKey>" + be.get(1) + "</businessKey></get_businessDetail>");
         assertEquals(v1, "[" + U + " Projector]", names(v1).toString());
+        // moved to another business and then deleted, the service shows in the projection under its last owner
+        assertTrue(pub("save_service", a, service(be.get(2), U + " Projected", "").replace("serviceKey=\"\"", "serviceKey=\"" + svc + "\"")).startsWith("200\n"));
+        assertSuccess(pub("delete_service", a, "<serviceKey>" + svc + "</serviceKey>"));
+        String r = inq("get_businessDetail", "<businessKey>" + be.get(1) + "</businessKey>");
+        assertTrue(r, r.contains("<businessService serviceKey=\"" + svc + "\" businessKey=\"" + be.get(2) + "\" />"));
     }
 
     @Test
@@ -242,6 +251,13 @@ public class PublishInquiryTest {
         assertEquals("[" + U + ":fcat]", names(inq("find_tModel", "<name>" + U + ":fc</name>")).toString());
         assertTrue(inq("find_tModelWithDescr", "<name>" + U + ":fid</name>").contains("<description xml:lang=\"en\">d " + U + ":fid</description>"));
         assertFault(inq("find_business", fq("noSuchQualifier") + "<name>x</name>"), "E_unsupported");
+        for (int i = 0; i <= Server.getIntProperty("db.jdbc.maxtrans"); i++) // a failing nested find_tModel gives back its transaction
+            assertFault(v3("inquiry", "find_business", "<find_tModel>" + fq("noSuchQualifier") + "<name>x</name></find_tModel>"), "E_unsupported");
+        String cat3 = cat.replace("uuid:", "uddi:"); // v3: a keyedReferenceGroup, also an empty one in a find
+        assertTrue(v3("publish", "save_business", "<authInfo>" + a + "</authInfo><businessEntity><name>" + U + "Find Group</name><categoryBag><keyedReferenceGroup tModelKey=\""
+            + cat3 + "\">" + kr(cat3, "g") + "</keyedReferenceGroup></categoryBag></businessEntity>").startsWith("200\n"));
+        String r3 = v3("inquiry", "find_business", "<categoryBag><keyedReferenceGroup tModelKey=\"" + cat3 + "\"/></categoryBag>");
+        assertEquals(r3, "[" + U + "Find Group]", all(r3, "<businessInfo [^>]*><name[^>]*>([^<]*)").toString());
     }
 
     static String fq(String q) {
@@ -294,6 +310,8 @@ public class PublishInquiryTest {
         assertTrue(r, r.contains("<fromKey>" + bb.get(1) + "</fromKey>"));
         assertEquals("[]", related(ba));
         assertEquals("[" + U + " AsB1]", related(bb.get(1)));
+        r = v3("inquiry", "find_business", "<find_relatedBusinesses><businessKey>uddi:" + bb.get(0) + "</businessKey></find_relatedBusinesses>");
+        assertEquals(r, "[" + U + " AsB2]", all(r, "<businessInfo [^>]*><name[^>]*>([^<]*)").toString()); // b1 is at the to end
         assertEquals(1, all(pub("get_publisherAssertions", b, ""), "<publisherAssertion>()").size());
         assertFault(pub("add_publisherAssertions", a, pb), "E_userMismatch");       // owns neither side
         assertSuccess(pub("delete_publisherAssertions", a, pa));

@@ -464,11 +464,10 @@ public class ServiceDBHelper
 
 		UddiKey beUddikey = new UddiKey(owningBeUddiKey, false);
 
-		// The two SET values (v2 and v3 key forms) are bound before the WHERE values (business
-		// dbkey, then service key).
+		// The two SET values (v2 and v3 key forms) are bound before the WHERE value (the service
+		// key): every projection of the service, whichever business holds it, gets the new owner.
 		stmt.setString(beUddikey.get_key_v2());
 		stmt.setString(beUddikey.get_key_v3());
-		stmt.setLong(bedbKey);
 		stmt.setString(bsUddiKey);
 		stmt.execute();
 		stmt.close();
@@ -666,14 +665,14 @@ public class ServiceDBHelper
 			27,
 			BS_PROJ_con.BS_PROJ_TABLE,
 			new SqlColumn[] {BS_PROJ_con.BS_PROJ_BE_UDDIKEY_V2, BS_PROJ_con.BS_PROJ_BE_UDDIKEY_V3},
-			whereMatchSpV2);
+			whereSpBsUddiKeyV2);
 
 	public static final SqlStatementDescr stmtDescrUpdateBeUddiKeysV3 =
 		new SqlStatementDescr(
 			27,
 			BS_PROJ_con.BS_PROJ_TABLE,
 			new SqlColumn[] {BS_PROJ_con.BS_PROJ_BE_UDDIKEY_V2, BS_PROJ_con.BS_PROJ_BE_UDDIKEY_V3},
-			whereMatchSpV3);
+			whereSpBsUddiKeyV3);
 
 
 	private static SqlStatementDescr getSpUpdateBeUddiKeysDescr(

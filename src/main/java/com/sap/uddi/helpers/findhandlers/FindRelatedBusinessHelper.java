@@ -10,6 +10,7 @@ import com.sap.uddi.element.sub.FindQualifiers;
 import com.sap.uddi.element.sub.SharedRelationships;
 import com.sap.uddi.helpers.database.gen.BE_MAIN_dal;
 import com.sap.uddi.helpers.database.gen.BE_MAIN_rec;
+import com.sap.uddi.helpers.database.gen.ELEM_KEY_con;
 import com.sap.uddi.helpers.database.gen.PUBA_con;
 import com.sap.uddi.helpers.database.key.KeyDBHelper;
 import com.sap.uddi.helpers.database.key.UK_rec;
@@ -67,6 +68,11 @@ public class FindRelatedBusinessHelper extends MainFindHelper implements Asserti
 
       boolean isExactMatch;
       FindQualifiers findQualifiers = (FindQualifiers) findElement.getChildByTag("findQualifiers");
+      if (null == findQualifiers)
+      { // a nested find_relatedBusinesses gets no validation, which adds this default
+         findQualifiers = new FindQualifiers();
+         findElement.addChild(findQualifiers);
+      }
       // Note: UDDI 2.0 did not use the approximateMatch, so it doesn't need to be 
       //    documented exactMactch.
       if (findQualifiers.getUddiVersion() < 3)
@@ -177,13 +183,18 @@ public class FindRelatedBusinessHelper extends MainFindHelper implements Asserti
       // if nested, set column to the opposite key of the related business
       SqlQueryDescr queryDescr;
       // A nested query selects only the column holding the other end of the assertion. For
-      // "fromToKey" this is always the to column.
+      // "fromToKey" that is the to column where the business is at the from end, and the from
+      // column where it is at the to end.
       if (isNested)
       {
          SqlColumn searchCol;
          if (searchDirection.equals("fromToKey"))
          {
-            searchCol = PUBA_con.PUBA_TO_BE_DBKEY;
+            return SqlQueryDescr.catenateQueries(SqlEnum.UNION, ELEM_KEY_con.ELEM_KEY_DBKEY, new SqlQueryDescr[] {
+               new SqlQueryDescr(PUBA_con.PUBA_TABLE, PUBA_con.PUBA_TO_BE_DBKEY, null, new SqlExpression(
+                  new SqlExpression(PUBA_con.PUBA_FROM_BE_DBKEY, SqlEnum.IS_EQUAL, m_beDbKey), SqlEnum.AND, where)),
+               new SqlQueryDescr(PUBA_con.PUBA_TABLE, PUBA_con.PUBA_FROM_BE_DBKEY, null, new SqlExpression(
+                  new SqlExpression(PUBA_con.PUBA_TO_BE_DBKEY, SqlEnum.IS_EQUAL, m_beDbKey), SqlEnum.AND, where))});
          }
          else if (searchDirection.equals("fromKey"))
          {

@@ -622,6 +622,14 @@ public abstract class MainFindHelper {
         }
         krefAllTmKeys.add(krefGroupUddiKey);
 
+        // A group without keyed references matches every entry of a group with its tModel.
+        if (nbKeyedRef == 0) {
+            return isIdBag
+                ? new SqlQueryDescr(ELEM_IB_con.ELEM_IB_TABLE, ELEM_IB_con.ELEM_IB_PARENT_DBKEY, null,
+                    new SqlExpression(ELEM_IB_con.ELEM_IB_KRGROUP_TM_UDDIKEY, SqlEnum.IS_EQUAL, krefGroupUddiKey))
+                : new SqlQueryDescr(ELEM_CB_con.ELEM_CB_TABLE, ELEM_CB_con.ELEM_CB_PARENT_DBKEY, null,
+                    new SqlExpression(ELEM_CB_con.ELEM_CB_KRGROUP_TM_UDDIKEY, SqlEnum.IS_EQUAL, krefGroupUddiKey));
+        }
         SqlQueryDescr[] krefQueries = new SqlQueryDescr[nbKeyedRef];
         for (int i = 0; i < nbKeyedRef; i++) {
 
@@ -649,11 +657,13 @@ public abstract class MainFindHelper {
         RequestContextImpl rc = new RequestContextImpl();
         rc.setSqlTransaction(trans);
         rc.setRequest(req);
-        Response resp = req.run();
-
-
-        if (null != trans) {
-            trans.cancel();			// not a modifying transaction
+        Response resp;
+        try {
+            resp = req.run();
+        } finally {
+            if (null != trans) {
+                trans.cancel();			// not a modifying transaction
+            }
         }
         return resp;
     }

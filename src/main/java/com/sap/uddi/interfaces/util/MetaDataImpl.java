@@ -123,18 +123,17 @@ public class MetaDataImpl implements MetaData, UtilConstants {
 
   /**
    * This object will be copied as it is at this point. Note that since strings are
-   * immutable we only have copy the array references.
+   * immutable we only have copy the arrays, not the strings in them.
    * However recal tha tthe sor is there for whatever you want to use it here.
    * @param copyThis the object to clone; a typical shallow clone.
    */
   protected MetaDataImpl(MetaDataImpl copyThis) {
-    // The arrays are shared, not copied: each instance keeps its own m_nextFree, so an add on
-    // either one can write slots the other will later reuse. m_super is not copied, so the copy
-    // starts unchained.
-    this.m_tag = copyThis.m_tag;
-    this.m_sor = copyThis.m_sor;
-    this.m_prd = copyThis.m_prd;
-    this.m_match = copyThis.m_match;
+    // Each instance gets its own arrays, so an add on one leaves the other's rules alone.
+    // m_super is not copied, so the copy starts unchained.
+    this.m_tag = copyThis.m_tag.clone();
+    this.m_sor = copyThis.m_sor.clone();
+    this.m_prd = copyThis.m_prd.clone();
+    this.m_match = copyThis.m_match.clone();
 
     this.m_nextFree = copyThis.m_nextFree;
   }

@@ -38,7 +38,7 @@ public class ApplicationEntriesTest {
     @Test
     public void statusServletShowsChecksAndProperties() throws Exception {
         String r = TestServer.get("/status");
-        assertTrue(r, r.startsWith("200\n") && r.contains("looked up successfully") && r.contains("Content State"));
+        assertTrue(r, r.startsWith("200\n") && r.contains("No UDDIServerConfigurationService MBean is registered") && r.contains("Content State"));
         assertTrue(r, r.contains("<td>db.jdbc.driver</td><td>org.h2.Driver</td>"));
     }
 

@@ -24,7 +24,7 @@ public class UddiConfigurationMBeanStatus implements IUddiStatusMessage {
 	}
 
 	/**
-	 * Passes once the JNDI "jmx" lookup and the name query both return without throwing. Any
+	 * Passes once the JNDI "jmx" lookup and the name query find a matching MBean. Any
 	 * exception turns into a failed row that shows the stack trace.
 	 */
 	public boolean getStatus() {
@@ -46,7 +46,10 @@ public class UddiConfigurationMBeanStatus implements IUddiStatusMessage {
 		     
 		    context.close();
 		    
-						   			    
+			if (configurationServiceName == null) {
+				message = "No UDDIServerConfigurationService MBean is registered";
+				return false;
+			}
 		    message = "UDDIServerConfigurationService MBean has been looked up successfully";
 			return true;
 		    
